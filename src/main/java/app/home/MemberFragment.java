@@ -1,0 +1,532 @@
+package app.home;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quasarix.otoreport.library.AppUtils;
+import com.quasarix.otoreport.library.BannerItem;
+import com.quasarix.otoreport.library.CarouselSnapper;
+import com.quasarix.otoreport.library.MenuItemHolder;
+import com.quasarix.otoreport.library.TintedDrawable;
+import com.quasarix.otoreport.library.setting;
+
+import databinding.MemberFragmentBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Member home screen: a grid of menu buttons shown or hidden by member level, plus a banner
+ * carousel whose auto-scroll follows the autoScroll value in MemberViewModel.
+ */
+public class MemberFragment extends Fragment implements View.OnClickListener {
+
+    private int homeTab;
+    private MemberViewModel viewModel;
+    TintedDrawable iconPrimary,iconPrimaryAlt,iconSecondary,iconSecondaryAlt,iconTertiary,iconTertiaryAlt;
+    private BannerViewModel bannerViewModel;
+    private Handler autoScrollHandler;
+    private int density;
+    private MemberFragmentBinding binding;
+
+    private int screenWidthPx;
+    private int itemWidthPx;
+
+    private Handler mainHandler;
+
+    private BannerItem currentBanner = new BannerItem();
+    private boolean loaded = false;
+    private boolean autoScrollEnabled = false;
+
+    private boolean showFooter=true;
+    private String subtitleText = "";
+    private String footerText = "";
+    private String titleText = "";
+    private String noticeText = "";
+    private String codeText = "";
+    private String labelText = "";
+    String memberId = "";
+    private String memberLevel;
+    private ArrayList rowItems;
+    private HashMap<String, String> bannerItem;
+    /**
+     * The keys "home", "idmem" and "level" must match the ones read back in x0.
+     */
+    public static MemberFragment newInstance(int indexTab, String idreg, String lvl){
+        MemberFragment itemMenu = new MemberFragment();
+        Bundle itemArgs = new Bundle();
+        itemArgs.putInt("home", indexTab);
+        itemArgs.putString("idmem", idreg);
+        itemArgs.putString("level", lvl);
+        itemMenu.setArguments(itemArgs);
+        return itemMenu;
+    }
+
+    @Override
+    public void x0(@Nullable Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        homeTab = u().getInt("home");
+        memberId = u().getString("idmem");
+        memberLevel = u().getString("level");
+
+        screenWidthPx = AppUtils.getScreenWidth(requireActivity()); // screen width in pixel
+
+        // Item width is half the screen on high-end devices and a quarter otherwise. For example,
+        // a 1080 px screen gives 540 px or 270 px.
+        int songWidthPx;
+        if (isHighEndDevice()) {
+            songWidthPx = screenWidthPx / 2; // 1/2 of screen width for high-end
+        } else {
+            songWidthPx = screenWidthPx / 2; // 1/4 of screen width for low-end
+            songWidthPx = songWidthPx / 2;
+        }
+
+        itemWidthPx = songWidthPx;
+
+        bannerViewModel = new ViewModelProvider(requireActivity()).get(BannerViewModel.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = MemberFragmentBinding.inflate(inflater, container, false);
+        // Density is cast to int, so 2.75 becomes 2 and the 30 * density padding below comes out
+        // as 60 px.
+        density = (int) Resources.getSystem().getDisplayMetrics().density;
+        // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape pads a quarter of the width on each
+        // side, so a 1600 px screen leaves 800 px in the middle.
+        if(this.getResources().getConfiguration().orientation == 2) {
+            int widthScreen = AppUtils.getScreenWidth(requireActivity());
+            // When setting.n is "yes", the bottom padding is the navigation_bar_height dimen;
+            // otherwise it is 30 * density.
+            if ("yes".equals(setting.n)) {
+                binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
+            } else {
+                binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, (int) (30 * density));
+            }
+        } else {
+            if("yes".equals(setting.n)) {
+                binding.contentContainer.setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
+            } else {
+                binding.contentContainer.setPadding(0, 0, 0, (int) (30 * density));
+            }
+        }
+        return binding.getRoot();
+    }
+
+    /**
+     * Returns false on devices flagged as low-RAM or with a per-app memory class under 128 MB.
+     */
+    boolean isHighEndDevice() {
+        ActivityManager activityManager = (ActivityManager) requireActivity().getSystemService(Context.ACTIVITY_SERVICE);
+
+        // Check RAM
+        if (activityManager.isLowRamDevice()) return false;
+
+        // Check Memory Class
+        int memoryClass = activityManager.getMemoryClass();
+        if (memoryClass < 128) return false;
+
+        return true;
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Applies the same padding rules as onCreateView, recomputed because the orientation and
+        // width have changed.
+        if(newConfig.orientation == 2) {
+            int widthScreen = AppUtils.getScreenWidth(requireActivity());
+            if("yes".equals(setting.n)) {
+                binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
+            } else {
+                binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, (int) (30 * density));
+            }
+        } else {
+            if("yes".equals(setting.n)) {
+                binding.contentContainer.setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
+            } else {
+                binding.contentContainer.setPadding(0, 0, 0, (int) (30 * density));
+            }
+        }
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        autoScrollEnabled = false;
+        // Drops the pending carousel step that was posted in onViewCreated.
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    /**
+     * Banners with a null or empty id are ignored, so the previous currentBanner and level stay in
+     * place.
+     */
+    private void onBannerChanged(View theView, BannerItem banner) {
+        if (banner.getId() == null || banner.getId().isEmpty()) return;
+
+        currentBanner = banner;
+
+        // The banner's level replaces the level from the arguments before the menu rows are
+        // filtered again.
+        memberLevel = banner.getLevel();
+        if (AppUtils.contains("", "|" + memberLevel + "|")) {
+            theView.findViewById(R.id.hiddenitem).setVisibility(View.GONE);
+        } else {
+            theView.findViewById(R.id.hiddenitem).setVisibility(View.VISIBLE);
+        }
+        updateItemVisibility(memberLevel);
+    }
+
+    /**
+     * Hides every row whose hidden-level list contains the given level and shows the rest. Does
+     * nothing when there are no rows.
+     */
+    private void updateItemVisibility(String lvl) {
+        if (rowItems.isEmpty()) return;
+
+        for (int indexMenu = 0; indexMenu < rowItems.size(); indexMenu++) {
+            MenuItemHolder row = (MenuItemHolder) rowItems.get(indexMenu);
+
+            // Cek apakah level user ada di daftar hiddenlevel
+            if (AppUtils.contains(row.getHiddenLevels(), "|" + lvl + "|")) {
+                row.getView().setVisibility(View.GONE);
+            } else {
+                row.getView().setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * A true value re-enables auto-scroll and cancels any pending resume. A false value disables
+     * it and, if no resume is pending, schedules one 3 seconds later.
+     */
+    private void onUserInteraction(Boolean isMoving) {
+        if (isMoving) {
+            autoScrollEnabled = true;
+            if (autoScrollHandler != null) {
+                autoScrollHandler.removeCallbacksAndMessages(null);
+                autoScrollHandler = null;
+            }
+        } else {
+            autoScrollEnabled = false;
+            // The handler stays non-null until a true value arrives, so repeated false values post
+            // only one resume.
+            if (autoScrollHandler == null) {
+                autoScrollHandler = new Handler(Looper.getMainLooper());
+                autoScrollHandler.postDelayed(() -> resumeAutoScroll(), 3000);
+            }
+        }
+    }
+
+    /**
+     * Sets autoScroll to true, which comes back through the observer into onUserInteraction and
+     * re-enables scrolling.
+     */
+    private void resumeAutoScroll() {
+        viewModel.setAutoScroll(true);
+    }
+
+    /**
+     * Advances the carousel one item and wraps from the last item back to 0. Does nothing while
+     * auto-scroll is disabled.
+     */
+    private void autoScrollCarousel(
+            LinearLayoutManager rvAlbum,
+            BannerAdapter BannerAdapter,RecyclerView recyclerAlbum) {
+        if (!autoScrollEnabled) return;
+
+        int current = rvAlbum.z2();
+
+        // For example, with 4 banners, positions 0 to 2 step forward and position 3 returns to 0.
+        if (current < BannerAdapter.getItemCount() - 1) {
+            rvAlbum.smoothScrollToPosition(recyclerAlbum, new RecyclerView.State(), current + 1);
+        } else if (current == BannerAdapter.getItemCount() - 1) {
+            rvAlbum.smoothScrollToPosition(recyclerAlbum, new RecyclerView.State(), 0);
+        }
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        autoScrollEnabled = false;
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        autoScrollEnabled = true;
+
+        if (currentBanner.getId() != null && !currentBanner.getId().isEmpty()) {
+        }
+    }
+
+    @Override
+    public void V0() {
+        super.V0();
+        autoScrollEnabled = false;
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+        if (binding != null) {
+            binding.getRoot().removeCallbacks(null);
+        }
+        binding = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        autoScrollEnabled = true;
+        viewModel = new ViewModelProvider(requireActivity()).get(MemberViewModel.class);
+        mainHandler = new Handler(Looper.getMainLooper());
+        // The launcher receives currentBanner as it stands now, before any banner has arrived from
+        // bannerViewModel.
+        MenuDispatcher launcher = new MenuDispatcher(requireActivity(), currentBanner);
+        // This list must be filled before updateItemVisibility and the banner observer below run,
+        // because both read it.
+        rowItems = new ArrayList();
+
+        Drawable gridSystemPrimary = ResourcesCompat.getDrawable(getResources(), R.drawable.rounded_primary, null);
+        Drawable gridPrimary = ResourcesCompat.getDrawable(getResources(), R.drawable.rounded_primary_alt, null);
+
+        Drawable gridSystemSecondary = ResourcesCompat.getDrawable(getResources(), R.drawable.rounded_primary, null);
+        Drawable gridSecondary = ResourcesCompat.getDrawable(getResources(), R.drawable.rounded_primary_alt, null);
+        Drawable gridSystemTertiary = ResourcesCompat.getDrawable(getResources(), R.drawable.rounded_primary, null);
+        Drawable gridTertiary = ResourcesCompat.getDrawable(getResources(), R.drawable.rounded_primary_alt, null);
+
+        // getDrawable can return null; in that case these icons stay null.
+        if (gridSystemPrimary != null && gridPrimary != null) {
+            // mutate() gives this drawable its own state, so the tint does not change other
+            // drawables loaded from the same resource.
+            DrawableCompat.setTint(gridSystemPrimary.mutate(), this.getResources().getColor(R.color.colorPrimary));
+            DrawableCompat.setTint(gridPrimary.mutate(), this.getResources().getColor(R.color.colorPrimary));
+
+            iconPrimary = new TintedDrawable(gridSystemPrimary);
+            iconPrimaryAlt = new TintedDrawable(gridPrimary);
+
+            // Square bounds, with dashboard_samples_stroke_width on each side.
+            iconPrimary.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+            iconPrimaryAlt.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+
+        }
+
+        if (gridSystemSecondary != null && gridSecondary != null) {
+            DrawableCompat.setTint(gridSystemSecondary.mutate(), this.getResources().getColor(R.color.colorAccent));
+            DrawableCompat.setTint(gridSecondary.mutate(), this.getResources().getColor(R.color.colorAccent));
+
+            iconSecondary = new TintedDrawable(gridSystemSecondary);
+            iconSecondaryAlt = new TintedDrawable(gridSecondary);
+
+            iconSecondary.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+            iconSecondaryAlt.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+
+        }
+
+        if (gridSystemTertiary != null && gridTertiary != null) {
+            DrawableCompat.setTint(gridSystemTertiary.mutate(), this.getResources().getColor(R.color.colorAccentDark));
+            DrawableCompat.setTint(gridTertiary.mutate(), this.getResources().getColor(R.color.colorAccentDark));
+
+            iconTertiary = new TintedDrawable(gridSystemTertiary);
+            iconTertiaryAlt = new TintedDrawable(gridTertiary);
+
+            iconTertiary.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+            iconTertiaryAlt.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), this.getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+
+        }
+
+        SessionViewModel sessionViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
+
+        // Each button dispatches its menu key on click and is registered under the same key, so
+        // level filtering can hide it.
+        final LinearLayout btnOffday = binding.btnOffday;
+        btnOffday.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("158396");
+        });
+        rowItems.add(new MenuItemHolder("158396", "", btnOffday));
+
+        final LinearLayout btnHardware = binding.btnHardware;
+        btnHardware.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("158395");
+        });
+        rowItems.add(new MenuItemHolder("158395", "", btnHardware));
+
+        final LinearLayout btnPersenan = binding.btnPersenan;
+        btnPersenan.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94598");
+        });
+        rowItems.add(new MenuItemHolder("94598", "", btnPersenan));
+
+        final LinearLayout btnSMS = binding.btnSms;
+        btnSMS.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94594");
+        });
+        rowItems.add(new MenuItemHolder("94594", "", btnSMS));
+
+        final LinearLayout btnKolega = binding.btnKolega;
+        btnKolega.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("300891");
+        });
+        rowItems.add(new MenuItemHolder("300891", "", btnKolega));
+
+        final LinearLayout btnReward = binding.btnReward;
+        btnReward.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94604");
+        });
+        rowItems.add(new MenuItemHolder("94604", "", btnReward));
+
+        final LinearLayout btnIssue = binding.btnIssue;
+        btnIssue.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94592");
+        });
+        rowItems.add(new MenuItemHolder("94592", "", btnIssue));
+
+        final LinearLayout btnOmzet = binding.btnOmzet;
+        btnOmzet.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94593");
+        });
+        rowItems.add(new MenuItemHolder("94593", "", btnOmzet));
+
+        final LinearLayout btnLokasi = binding.btnLokasi;
+        btnLokasi.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94595");
+        });
+        rowItems.add(new MenuItemHolder("94595", "", btnLokasi));
+
+        final LinearLayout btnSite = binding.btnSite;
+        btnSite.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94596");
+        });
+        rowItems.add(new MenuItemHolder("94596", "", btnSite));
+
+        final LinearLayout btnStock = binding.btnStock;
+        btnStock.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94599");
+        });
+        rowItems.add(new MenuItemHolder("94599", "", btnStock));
+
+        final LinearLayout btnTransfer = binding.btnTransfer;
+        btnTransfer.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94600");
+        });
+        rowItems.add(new MenuItemHolder("94600", "", btnTransfer));
+
+        final LinearLayout btnDanger = binding.btnDanger;
+        btnDanger.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94589");
+        });
+        rowItems.add(new MenuItemHolder("94589", "", btnDanger));
+
+        final LinearLayout btnRiwayat = binding.btnRiwayat;
+        btnRiwayat.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("94597");
+        });
+        rowItems.add(new MenuItemHolder("94597", "", btnRiwayat));
+
+        final LinearLayout btnUpload = binding.btnUpload;
+        btnUpload.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("158388");
+        });
+        rowItems.add(new MenuItemHolder("158388", "", btnUpload));
+
+        final LinearLayout btnViral = binding.btnViral;
+        btnViral.setOnClickListener(v -> {
+            launcher.dispatchMenuKey("470651");
+        });
+        // Hidden for every level in this pipe-delimited list. The level is searched as "|X|", so
+        // "A" matches only the whole entry "|A|".
+        rowItems.add(new MenuItemHolder("470651", "|A|B|C|D|E|G|H|I|J|K|L|M|N|O|P|Q|R|S|T|U|V|W|X|Y|Z|", btnViral));
+
+        // Filters with the level from the arguments until a banner supplies one.
+        updateItemVisibility(memberLevel);
+        // Registered only after rowItems is filled, because onBannerChanged reads it.
+        bannerViewModel.getBanner().observe(getViewLifecycleOwner(), banner -> onBannerChanged(view, banner));
+        // The carousel is built only when a member id was passed; the menu rows and observers do
+        // not depend on it.
+        if (memberId != null && !memberId.isEmpty()) {
+            ArrayList<HashMap<String, String>> bannerList = new ArrayList<>();
+
+            bannerItem = new HashMap<>();
+            bannerItem.put("gambar", String.valueOf(2131755047));
+            bannerItem.put("jenis", "4");
+            bannerItem.put("link", "158380");
+            bannerList.add(bannerItem);
+
+            bannerItem = new HashMap<>();
+            bannerItem.put("gambar", String.valueOf(2131755046));
+            bannerItem.put("jenis", "4");
+            bannerItem.put("link", "94591");
+            bannerList.add(bannerItem);
+
+            bannerItem = new HashMap<>();
+            bannerItem.put("gambar", String.valueOf(2131755045));
+            bannerItem.put("jenis", "4");
+            bannerItem.put("link", "158379");
+            bannerList.add(bannerItem);
+
+            bannerItem = new HashMap<>();
+            bannerItem.put("gambar", String.valueOf(2131755044));
+            bannerItem.put("jenis", "2");
+            bannerItem.put("link", "https://www.instagram.com/example_shop");
+            bannerList.add(bannerItem);
+
+
+            RecyclerView recyclerAlbum = binding.recyclerBanner;
+            if (recyclerAlbum != null) {
+                LinearLayoutManager rvAlbum = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
+                BannerAdapter BannerAdapter = new BannerAdapter(requireActivity(), bannerList, R.layout.banner_item, 200, viewModel, false);
+
+                recyclerAlbum.setLayoutManager(rvAlbum);
+                recyclerAlbum.setAdapter(BannerAdapter);
+
+                // Clears any existing fling listener so the snapper attaches to a list that has
+                // none set.
+                recyclerAlbum.setOnFlingListener(null);
+                CarouselSnapper st = new CarouselSnapper();
+                st.attachToRecyclerView(recyclerAlbum);
+
+                // Posted only once, 500 ms after setup, so it moves the carousel at most one step.
+                mainHandler.postDelayed(() -> autoScrollCarousel(rvAlbum, BannerAdapter, recyclerAlbum), 500);
+            }
+        }
+
+        viewModel.getMenuCode().observe(getViewLifecycleOwner(), buttonLabel -> sendCode(launcher, buttonLabel));
+        viewModel.getAutoScroll().observe(getViewLifecycleOwner(), isMoving -> onUserInteraction(isMoving));
+    }
+
+    /**
+     * Null or empty codes are ignored. The code is cleared before dispatching so the stored value
+     * cannot trigger the same key again.
+     */
+    private void sendCode(MenuDispatcher launcher, String buttonLabel) {
+        if(buttonLabel!=null && !buttonLabel.isEmpty()) {
+            viewModel.setMenuCode("");
+            launcher.dispatchMenuKey(buttonLabel);
+        }
+    }
+
+}
