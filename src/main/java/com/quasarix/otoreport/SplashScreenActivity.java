@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.preference.PreferenceManager;
 
 import com.quasarix.otoreport.library.DatabaseHelper;
 
 import config.RemoteConfigLoader;
-import splash.SplashScreenManager;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashScreenActivity extends AppCompatActivity {
@@ -29,7 +29,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         final SplashScreenActivity activity = SplashScreenActivity.this;
 
         // Keep the splash screen visible until navigation to the main screen has started
-        SplashScreenManager.install(this)
+        SplashScreen.installSplashScreen(this)
                 .setKeepOnScreenCondition(() -> !activity.navigated);
 
         // Opens the database on a worker thread so the first open does not block the UI thread.
