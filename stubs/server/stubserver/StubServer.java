@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public class StubServer {
     public static final int PORT = 8765;
 
     private final HttpServer http;
-    final JSONObject data;
+    public final JSONObject data;
 
     public StubServer() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
@@ -59,11 +61,55 @@ public class StubServer {
     }
 
     synchronized JSONObject answer(String endpoint, Map<String, String> form) throws Exception {
+        if (endpoint.equals("config")) return data.getJSONObject("config");
+        if (endpoint.equals("login")) return login(form.get("idmember"), form.get("pin"));
+        if (older(form.get("versi"), data.getString("latestVersion"))) {
+            return new JSONObject().put("0101", enc("Versi baru")).put("0102", enc("Versi " + data.getString("latestVersion") + " sudah tersedia"))
+                    .put("0103", enc("Perbarui"));
+        }
+        JSONObject m = endpoint.equals("banner") ? find("idmember", form.get("idmember")) : find("token", form.get("token"));
+        if (m == null) {
+            return new JSONObject().put("0001", "04").put("0101", enc("Sesi berakhir")).put("0102", enc("Silakan masuk kembali"));
+        }
         switch (endpoint) {
-            case "config":
-                return data.getJSONObject("config");
+            case "banner":
+                return new JSONObject().put("0001", "00").put("1001", data.getJSONArray("banners").length()).put("0101", data.getJSONArray("banners"));
             default:
                 return new JSONObject();
         }
+    }
+
+    private JSONObject login(String id, String pin) throws Exception {
+        JSONObject m = find("idmember", id);
+        if (m == null || !m.getString("pin").equals(pin)) {
+            return new JSONObject().put("0001", "01").put("0101", enc("ID atau PIN salah"));
+        }
+        return account(m, new JSONObject().put("0001", "00").put("idmember", id).put("token", m.getString("token")).put("hakmenu", m.getString("hakmenu")));
+    }
+
+    /** The member whose field has the value, or null. */
+    public JSONObject find(String field, String value) throws Exception {
+        JSONArray members = data.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getJSONObject(i).getString(field).equals(value)) return members.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** The eleven account fields every reply carries. */
+    static JSONObject account(JSONObject m, JSONObject reply) throws Exception {
+        for (String k : new String[]{"level", "saldo", "saldoewallet", "saldoewallet2", "saldoewallet3", "saldoewallet4", "saldoewallet5", "komisi", "poin", "nama", "flashnews"}) {
+            reply.put(k, m.getString(k));
+        }
+        return reply;
+    }
+
+    /** Text fields the app decodes travel as Base64 of UTF-8. */
+    static String enc(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static boolean older(String version, String latest) {
+        return version != null && version.compareTo(latest) < 0;
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Horizontal banner adapter. Images keep their aspect ratio at a fixed height. Touches pause
- * auto-slide and scrolling through the MemberViewModel, and taps act on the slide's "jenis".
+ * auto-slide and scrolling through the SessionViewModel, and taps act on the slide's "jenis".
  */
 public class BannerRecyclerAdapter extends RecyclerView.Adapter {
 
@@ -35,7 +35,7 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
     private final boolean looping;
     private final Activity activity;
 
-    private final MemberViewModel listener;
+    private final SessionViewModel listener;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private GestureDetector gestureDetector;
@@ -43,7 +43,7 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
     private int height;
     private int maxWidth;
 
-    public BannerRecyclerAdapter(Activity activity, List slides, int layoutId, int heightDp, MemberViewModel onBannerClick, boolean looping) {
+    public BannerRecyclerAdapter(Activity activity, List slides, int layoutId, int heightDp, SessionViewModel onBannerClick, boolean looping) {
         this.slides = slides;
         this.heightDp = heightDp;
         this.activity = activity;
@@ -121,13 +121,13 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
         // MOVE and DOWN stop auto-slide and scrolling, and turn scrolling back on after 3 s. UP
         // and CANCEL resume auto-slide after 1 s. Each event posts its own delayed callback.
         if(event.getAction() == MotionEvent.ACTION_MOVE){
-            listener.setAutoSlide(false);
-            listener.setScrollEnabled(false);
+            listener.setAutoScroll(false);
+            listener.setAutoScroll(false);
             handler.postDelayed(this::lockSwipeReleased, 3000);
         }
         else if(event.getAction() == MotionEvent.ACTION_DOWN){
-            listener.setAutoSlide(false);
-            listener.setScrollEnabled(false);
+            listener.setAutoScroll(false);
+            listener.setAutoScroll(false);
             handler.postDelayed(this::lockSwipePressed, 3000);
         }
         else if(event.getAction() == MotionEvent.ACTION_UP){
@@ -154,11 +154,11 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
                 activity.startActivity(i);
             }
             else if("4".equals(jenis)){
-                listener.setBannerLink(link);
+                listener.setMenuCode(link);
             }
             return true;
         }
-        listener.setScrollEnabled(false);
+        listener.setAutoScroll(false);
 
         // Always consumes the event. A touch listener that returns false on DOWN receives no later
         // MOVE or UP events.
@@ -166,19 +166,19 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     private void lockSwipeReleased() {
-        listener.setScrollEnabled(true);
+        listener.setAutoScroll(true);
     }
 
     private void lockSwipePressed() {
-        listener.setScrollEnabled(true);
+        listener.setAutoScroll(true);
     }
 
     private void resumeAutoSlide() {
-        listener.setAutoSlide(true);
+        listener.setAutoScroll(true);
     }
 
     private void resumeAutoSlideCancelled() {
-        listener.setAutoSlide(true);
+        listener.setAutoScroll(true);
     }
 
     private class TapListener extends GestureDetector.SimpleOnGestureListener {

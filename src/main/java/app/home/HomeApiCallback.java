@@ -45,7 +45,7 @@ class HomeApiCallback implements ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        Api.hideProgress();
+        Api.handleFailure();
         // requireActivity throws once the fragment is detached, so a late response is dropped
         // after the progress indicator is hidden.
         if (!fragment.isAdded()) return;
@@ -54,8 +54,8 @@ class HomeApiCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String error) {
-        Api.hideProgress();
+    public void onError(String error) {
+        Api.handleFailure();
     }
 
     /**
@@ -117,7 +117,7 @@ class HomeApiCallback implements ApiCallback {
                 String title = new String(payloadDecoder.decode(responseDataJson.getString("0101"), ""));
                 String message = new String(payloadDecoder.decode(responseDataJson.getString("0102"), ""));
                 String position = new String(payloadDecoder.decode(responseDataJson.getString("0103"), ""));
-                AppUtils.showDialog(fragment.requireActivity(), title, message, position, this::openPlayStore, true);
+                AppUtils.showAlert(fragment.requireActivity(), title, message, position, this::openPlayStore, true);
                 return;
             }
 
@@ -129,7 +129,7 @@ class HomeApiCallback implements ApiCallback {
             if (hasTokenError) {
                 String title = new String(payloadDecoder.decode(responseDataJson.getString("0101"), ""));
                 String message = new String(payloadDecoder.decode(responseDataJson.getString("0102"), ""));
-                AppUtils.showDialog(fragment.requireActivity(), title, message, fragment.getString(2131952215), this::logoutAndOpenMain, true);
+                AppUtils.showAlert(fragment.requireActivity(), title, message, fragment.getString(2131952215), this::logoutAndOpenMain, true);
             }
         } catch (Exception errorException) {
             Log.e("exxx", "Gagal error", errorException);

@@ -42,7 +42,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private Handler mainHandler;
     private int screenDensity;
     private int itemWidth;
-    private MenuActionHandler menuActions;
+    private MenuDispatcher menuActions;
     private ArrayList menuItems;
     private Handler autoScrollHandler;
     private HashMap itemMap;
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private boolean scrollEnabled = false;
     /**
-     * Moves the carousel one item per tick. When the position from z2() equals the last index
+     * Moves the carousel one item per tick. When the last completely visible position equals the last index
      * (count - 1), it goes back to 0. With 7 items, position 6 goes to 0 and position 3 goes to 4.
      */
     private void autoScrollRecycler(RecyclerView carousel, BannerRecyclerAdapter recyclerAdapter, int delayMilliseconds) {
@@ -117,9 +117,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (carousel != null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) carousel.getLayoutManager();
                 if (layoutManager != null) {
-                    if (layoutManager.z2() < recyclerAdapter.getItemCount() - 1)
-                        layoutManager.smoothScrollToPosition(carousel, new RecyclerView.State(), layoutManager.z2() + 1);
-                    else if (layoutManager.z2() == recyclerAdapter.getItemCount() - 1)
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() < recyclerAdapter.getItemCount() - 1)
+                        layoutManager.smoothScrollToPosition(carousel, new RecyclerView.State(), layoutManager.findLastCompletelyVisibleItemPosition() + 1);
+                    else if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerAdapter.getItemCount() - 1)
                         layoutManager.smoothScrollToPosition(carousel, new RecyclerView.State(), 0);// Go to first item
                 }
             }
@@ -160,10 +160,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Writes the balance text before toggling, then picks the icon. "******" is the masked form
      * and gets the masked icon. Any other text gets the plain one.
      */
-    private void onBalanceClick(BannerItem bannerItem, MainViewModel viewModel, View view) {
+    private void onBalanceClick(BannerItem bannerItem, SessionViewModel viewModel, View view) {
         balanceText.setText(bannerItem.getBalance());
-        if (bannerItem.isBalanceHideable()) {
-            viewModel.toggleBalance();
+        if (bannerItem.isVisible()) {
+            viewModel.refreshBalances();
             if (saldoIcon != null && maskedSaldoIcon != null) {
                 if (!bannerItem.getBalance().equals("******")) {
                     balanceText.setCompoundDrawablesWithIntrinsicBounds(saldoIcon, null, null, null);
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Ignores items with a null or empty member id, so the card keeps its last good values. A
      * valid item is cached in memberInfo so onResume can redraw it.
      */
-    private void bindMemberInfo(View view, MainViewModel mainViewModel, BannerItem bannerItem) {
+    private void bindMemberInfo(View view, SessionViewModel mainViewModel, BannerItem bannerItem) {
         if (bannerItem.getMemberId() == null || bannerItem.getMemberId().isEmpty())
             return;
         memberInfo=bannerItem;
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         memberIdText.setText(bannerItem.getMemberId());
         nameText.setText(bannerItem.getName());
         balanceText.setText(bannerItem.getBalance());
-        if (bannerItem.isBalanceHideable()) {
+        if (bannerItem.isVisible()) {
             // "******" is the masked balance string, and the icon must follow it. bindMemberInfo
             // and onBalanceClick use the saldoIcon pair, while onResume uses the Alt pair.
             if (!bannerItem.getBalance().equals("******")) {
@@ -237,11 +237,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (!notif.isEmpty()) {
             notif = notif.replace("[idmember]", bannerItem.getMemberId());
             notif = notif.replace("[saldo]", bannerItem.getBalance());
-            notif = notif.replace("[saldoewallet]", bannerItem.getEwalletBalance());
-            notif = notif.replace("[saldoewallet2]", bannerItem.getEwalletBalance2());
-            notif = notif.replace("[saldoewallet3]", bannerItem.getEwalletBalance3());
-            notif = notif.replace("[saldoewallet4]", bannerItem.getEwalletBalance4());
-            notif = notif.replace("[saldoewallet5]", bannerItem.getEwalletBalance5());
+            notif = notif.replace("[saldoewallet]", bannerItem.getEwallet1Name());
+            notif = notif.replace("[saldoewallet2]", bannerItem.getEwallet2Name());
+            notif = notif.replace("[saldoewallet3]", bannerItem.getEwallet3Name());
+            notif = notif.replace("[saldoewallet4]", bannerItem.getEwallet4Name());
+            notif = notif.replace("[saldoewallet5]", bannerItem.getEwallet5Name());
             notif = notif.replace("[komisi]", bannerItem.getCommission());
             notif = notif.replace("[poin]", bannerItem.getPoints());
             notif = notif.replace("[nama]", bannerItem.getName());
@@ -307,9 +307,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void scrollFirstList(LinearLayoutManager layoutManager, BannerRecyclerAdapter recyclerAdapter, RecyclerView carouselPattern) {
         if (scrollEnabled) {
-            if (layoutManager.z2() < recyclerAdapter.getItemCount() - 1)
-                layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), layoutManager.z2() + 1);
-            else if (layoutManager.z2() == recyclerAdapter.getItemCount() - 1)
+            if (layoutManager.findLastCompletelyVisibleItemPosition() < recyclerAdapter.getItemCount() - 1)
+                layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), layoutManager.findLastCompletelyVisibleItemPosition() + 1);
+            else if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerAdapter.getItemCount() - 1)
                 layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), 0);// Go to first item
         }
     }
@@ -359,9 +359,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void scrollSecondList(LinearLayoutManager layoutManager, BannerRecyclerAdapter recyclerAdapter, RecyclerView carouselPattern) {
         if (scrollEnabled) {
-            if (layoutManager.z2() < recyclerAdapter.getItemCount() - 1)
-                layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), layoutManager.z2() + 1);
-            else if (layoutManager.z2() == recyclerAdapter.getItemCount() - 1)
+            if (layoutManager.findLastCompletelyVisibleItemPosition() < recyclerAdapter.getItemCount() - 1)
+                layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), layoutManager.findLastCompletelyVisibleItemPosition() + 1);
+            else if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerAdapter.getItemCount() - 1)
                 layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), 0);// Go to first item
         }
     }
@@ -380,17 +380,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void showMessage(String value) {
         if (value != null && !value.isEmpty()) {
-            sessionViewModel.setSelectedMenu("");
+            sessionViewModel.setMenuCode("");
             menuActions.dispatchMenuKey(value);
         }
     }
 
     /**
-     * Goes back through the ScrollActive LiveData into setAutoScroll(true), which clears
+     * Goes back through the AutoScroll LiveData into setAutoScroll(true), which clears
      * autoScrollHandler.
      */
     private void resetSession() {
-        sessionViewModel.setScrollActive(true);
+        sessionViewModel.setAutoScroll(true);
     }
 
     /**
@@ -419,9 +419,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void scrollThirdList(LinearLayoutManager layoutManager, BannerRecyclerAdapter recyclerAdapter, RecyclerView carouselPattern) {
         if (scrollEnabled) {
-            if (layoutManager.z2() < recyclerAdapter.getItemCount() - 1)
-                layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), layoutManager.z2() + 1);
-            else if (layoutManager.z2() == recyclerAdapter.getItemCount() - 1)
+            if (layoutManager.findLastCompletelyVisibleItemPosition() < recyclerAdapter.getItemCount() - 1)
+                layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), layoutManager.findLastCompletelyVisibleItemPosition() + 1);
+            else if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerAdapter.getItemCount() - 1)
                 layoutManager.smoothScrollToPosition(carouselPattern, new RecyclerView.State(), 0);// Go to first item
         }
     }
@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private TextView balanceText;
     private TextView commissionText;
     private TextView pointText;
-    private DataViewModel dataViewModel;
+    private SessionViewModel dataViewModel;
     private LinearLayout indicatorLayout;
     /**
      * The keys "home", "idmem" and "level" are read back in onCreate and must match there.
@@ -652,7 +652,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Scoped to the activity, so the instance is shared with other fragments of the same
         // activity and survives view recreation.
-        dataViewModel = new ViewModelProvider(requireActivity()).get(DataViewModel.class);
+        dataViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -661,7 +661,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mainHandler = new Handler(Looper.getMainLooper());
         // The handler receives the object memberInfo refers to right now. When bindMemberInfo
         // later assigns a new BannerItem to the field, that argument stays the same object.
-        menuActions = new MenuActionHandler(requireActivity(), memberInfo);
+        menuActions = new MenuDispatcher(requireActivity(), memberInfo);
         menuItems = new ArrayList<>();
         Drawable redIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231116, null);
         Drawable redIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231117, null);
@@ -697,7 +697,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             pointIcon.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364), getResources().getDimensionPixelSize(2131165364));
             pointIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364), getResources().getDimensionPixelSize(2131165364));
         }
-        MainViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+        SessionViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
 
         // menuItems was created empty just above and is filled only further down, so this call
         // returns at once. The real pass happens in bindMemberInfo when the member LiveData
@@ -712,7 +712,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         pointText = binding.pointText;
         // The observer is bound to the view lifecycle, so bindMemberInfo runs only while the view
         // exists and gets the current value once the view is started.
-        dataViewModel.getMemberInfo().observe(getViewLifecycleOwner(), bannerItem -> bindMemberInfo(view, mainViewModel, bannerItem));
+        dataViewModel.getUserData().observe(getViewLifecycleOwner(), bannerItem -> bindMemberInfo(view, mainViewModel, bannerItem));
         //List Banner
         ArrayList listbanner1;
         // The banner pager and all three carousels are built only when a member id was passed in.
@@ -941,9 +941,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         //Observer
-        sessionViewModel.getSelectedMenu().observe(getViewLifecycleOwner(), value -> showMessage(value));
-        // setAutoScroll unboxes the value, so ScrollActive must never post null.
-        sessionViewModel.getScrollActive().observe(getViewLifecycleOwner(), value -> setAutoScroll(value));
+        sessionViewModel.getMenuCode().observe(getViewLifecycleOwner(), value -> showMessage(value));
+        // setAutoScroll unboxes the value, so AutoScroll must never post null.
+        sessionViewModel.getAutoScroll().observe(getViewLifecycleOwner(), value -> setAutoScroll(value));
     }
     @Override
     public void onDestroy() {
@@ -992,11 +992,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             String notif = memberInfo.getRunningText();
             notif = notif.replace("[idmember]", memberInfo.getMemberId());
             notif = notif.replace("[saldo]", memberInfo.getBalance());
-            notif = notif.replace("[saldoewallet]", memberInfo.getEwalletBalance());
-            notif = notif.replace("[saldoewallet2]", memberInfo.getEwalletBalance2());
-            notif = notif.replace("[saldoewallet3]", memberInfo.getEwalletBalance3());
-            notif = notif.replace("[saldoewallet4]", memberInfo.getEwalletBalance4());
-            notif = notif.replace("[saldoewallet5]", memberInfo.getEwalletBalance5());
+            notif = notif.replace("[saldoewallet]", memberInfo.getEwallet1Name());
+            notif = notif.replace("[saldoewallet2]", memberInfo.getEwallet2Name());
+            notif = notif.replace("[saldoewallet3]", memberInfo.getEwallet3Name());
+            notif = notif.replace("[saldoewallet4]", memberInfo.getEwallet4Name());
+            notif = notif.replace("[saldoewallet5]", memberInfo.getEwallet5Name());
             notif = notif.replace("[komisi]", memberInfo.getCommission());
             notif = notif.replace("[nama]", memberInfo.getName());
             notif = notif.replace("[poin]", memberInfo.getPoints());
@@ -1012,7 +1012,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             memberIdText.setText(memberInfo.getMemberId());
             nameText.setText(memberInfo.getName());
             balanceText.setText(memberInfo.getBalance());
-            if (memberInfo.isBalanceHideable()) {
+            if (memberInfo.isVisible()) {
                 if (!memberInfo.getBalance().equals("******")) {
                     balanceText.setCompoundDrawablesWithIntrinsicBounds(saldoIconAlt, null, null, null);
                     balanceText.setCompoundDrawablePadding(20);

@@ -11,30 +11,12 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashScreenActivityTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StubServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class SplashScreenActivityTest extends AppTest {
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }

@@ -26,11 +26,19 @@ public class Api {
         handleFailure();
         progress = ProgressDialog.show(activity, null, activity.getString(R.string.memuat));
         final String url = activity.getString(R.string.server_url) + endpoint;
+        String version;
+        try {
+            version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            version = "";
+        }
+        final String appVersion = version;
         new Thread(() -> {
             try {
-                StringBuilder form = new StringBuilder();
+                // the app's version goes with every request: the server answers an old one with an update notice
+                StringBuilder form = new StringBuilder("versi=" + URLEncoder.encode(appVersion, "UTF-8"));
                 for (int i = 0; i + 1 < fields.length; i += 2) {
-                    if (form.length() > 0) form.append('&');
+                    form.append('&');
                     form.append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
                             .append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
                 }

@@ -1,0 +1,7 @@
+package com.quasarix.otoreport;
+
+import base.BaseActivity;
+
+/** A destination screen; its content belongs to the rest of the program. */
+public class TukarPoinActivity extends BaseActivity {
+}
