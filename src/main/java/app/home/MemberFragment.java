@@ -36,14 +36,14 @@ import java.util.HashMap;
 
 /**
  * Member home screen: a grid of menu buttons shown or hidden by member level, plus a banner
- * carousel whose auto-scroll follows the autoScroll value in MemberViewModel.
+ * carousel whose auto-scroll follows the autoScroll value in SessionViewModel.
  */
 public class MemberFragment extends Fragment implements View.OnClickListener {
 
     private int homeTab;
-    private MemberViewModel viewModel;
+    private SessionViewModel viewModel;
     TintedDrawable iconPrimary,iconPrimaryAlt,iconSecondary,iconSecondaryAlt,iconTertiary,iconTertiaryAlt;
-    private BannerViewModel bannerViewModel;
+    private SessionViewModel bannerViewModel;
     private Handler autoScrollHandler;
     private int density;
     private MemberFragmentBinding binding;
@@ -69,7 +69,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     private ArrayList rowItems;
     private HashMap<String, String> bannerItem;
     /**
-     * The keys "home", "idmem" and "level" must match the ones read back in x0.
+     * The keys "home", "idmem" and "level" must match the ones read back in onCreate.
      */
     public static MemberFragment newInstance(int indexTab, String idreg, String lvl){
         MemberFragment itemMenu = new MemberFragment();
@@ -82,11 +82,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void x0(@Nullable Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        homeTab = u().getInt("home");
-        memberId = u().getString("idmem");
-        memberLevel = u().getString("level");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        homeTab = getArguments().getInt("home");
+        memberId = getArguments().getString("idmem");
+        memberLevel = getArguments().getString("level");
 
         screenWidthPx = AppUtils.getScreenWidth(requireActivity()); // screen width in pixel
 
@@ -102,7 +102,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
 
         itemWidthPx = songWidthPx;
 
-        bannerViewModel = new ViewModelProvider(requireActivity()).get(BannerViewModel.class);
+        bannerViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
     }
 
     @Override
@@ -115,15 +115,15 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
         // side, so a 1600 px screen leaves 800 px in the middle.
         if(this.getResources().getConfiguration().orientation == 2) {
             int widthScreen = AppUtils.getScreenWidth(requireActivity());
-            // When setting.n is "yes", the bottom padding is the navigation_bar_height dimen;
+            // When setting.bottomMenu is "yes", the bottom padding is the navigation_bar_height dimen;
             // otherwise it is 30 * density.
-            if ("yes".equals(setting.n)) {
+            if ("yes".equals(setting.bottomMenu)) {
                 binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             } else {
                 binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, (int) (30 * density));
             }
         } else {
-            if("yes".equals(setting.n)) {
+            if("yes".equals(setting.bottomMenu)) {
                 binding.contentContainer.setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             } else {
                 binding.contentContainer.setPadding(0, 0, 0, (int) (30 * density));
@@ -155,13 +155,13 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
         // width have changed.
         if(newConfig.orientation == 2) {
             int widthScreen = AppUtils.getScreenWidth(requireActivity());
-            if("yes".equals(setting.n)) {
+            if("yes".equals(setting.bottomMenu)) {
                 binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             } else {
                 binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, (int) (30 * density));
             }
         } else {
-            if("yes".equals(setting.n)) {
+            if("yes".equals(setting.bottomMenu)) {
                 binding.contentContainer.setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             } else {
                 binding.contentContainer.setPadding(0, 0, 0, (int) (30 * density));
@@ -170,8 +170,8 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         autoScrollEnabled = false;
         // Drops the pending carousel step that was posted in onViewCreated.
         mainHandler.removeCallbacksAndMessages(null);
@@ -186,7 +186,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
      * place.
      */
     private void onBannerChanged(View theView, BannerItem banner) {
-        if (banner.getId() == null || banner.getId().isEmpty()) return;
+        if (banner.getMemberId() == null || banner.getMemberId().isEmpty()) return;
 
         currentBanner = banner;
 
@@ -256,10 +256,10 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
      */
     private void autoScrollCarousel(
             LinearLayoutManager rvAlbum,
-            BannerAdapter BannerAdapter,RecyclerView recyclerAlbum) {
+            BannerRecyclerAdapter BannerAdapter,RecyclerView recyclerAlbum) {
         if (!autoScrollEnabled) return;
 
-        int current = rvAlbum.z2();
+        int current = rvAlbum.findLastCompletelyVisibleItemPosition();
 
         // For example, with 4 banners, positions 0 to 2 step forward and position 3 returns to 0.
         if (current < BannerAdapter.getItemCount() - 1) {
@@ -270,29 +270,29 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         autoScrollEnabled = false;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         autoScrollEnabled = true;
 
-        if (currentBanner.getId() != null && !currentBanner.getId().isEmpty()) {
+        if (currentBanner.getMemberId() != null && !currentBanner.getMemberId().isEmpty()) {
         }
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStop() {
+        super.onStop();
         autoScrollEnabled = false;
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (binding != null) {
             binding.getRoot().removeCallbacks(null);
         }
@@ -302,7 +302,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         autoScrollEnabled = true;
-        viewModel = new ViewModelProvider(requireActivity()).get(MemberViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
         mainHandler = new Handler(Looper.getMainLooper());
         // The launcher receives currentBanner as it stands now, before any banner has arrived from
         // bannerViewModel.
@@ -464,7 +464,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
         // Filters with the level from the arguments until a banner supplies one.
         updateItemVisibility(memberLevel);
         // Registered only after rowItems is filled, because onBannerChanged reads it.
-        bannerViewModel.getBanner().observe(getViewLifecycleOwner(), banner -> onBannerChanged(view, banner));
+        bannerViewModel.getUserData().observe(getViewLifecycleOwner(), banner -> onBannerChanged(view, banner));
         // The carousel is built only when a member id was passed; the menu rows and observers do
         // not depend on it.
         if (memberId != null && !memberId.isEmpty()) {
@@ -498,7 +498,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
             RecyclerView recyclerAlbum = binding.recyclerBanner;
             if (recyclerAlbum != null) {
                 LinearLayoutManager rvAlbum = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
-                BannerAdapter BannerAdapter = new BannerAdapter(requireActivity(), bannerList, R.layout.banner_item, 200, viewModel, false);
+                BannerRecyclerAdapter BannerAdapter = new BannerRecyclerAdapter(requireActivity(), bannerList, R.layout.banner_item, 200, viewModel, false);
 
                 recyclerAlbum.setLayoutManager(rvAlbum);
                 recyclerAlbum.setAdapter(BannerAdapter);

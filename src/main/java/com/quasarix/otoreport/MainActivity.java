@@ -21,10 +21,11 @@ import com.quasarix.otoreport.network.ApiCallback;
 import org.json.JSONObject;
 
 import app.home.HomeFragment;
+import app.home.MemberFragment;
 import app.home.SessionViewModel;
 import base.BaseActivity;
 
-/** The main screen: sign-in while no member is stored, else the home tab. */
+/** The main screen: sign-in while no member is stored, else the home and member tabs. */
 public class MainActivity extends BaseActivity {
     private SessionViewModel viewModel;
     private View loginForm;
@@ -93,6 +94,7 @@ public class MainActivity extends BaseActivity {
         if (signedIn) {
             if (tabs.getTabCount() == 0) {
                 tabs.addTab(tabs.newTab().setText(R.string.beranda));
+                tabs.addTab(tabs.newTab().setText(R.string.akun));
             } else {
                 showTab(tabs.getSelectedTabPosition());
             }
@@ -109,7 +111,8 @@ public class MainActivity extends BaseActivity {
         if (shown != null && shown.requireArguments().getInt("home") == position) return;
         BannerItem member = viewModel.getUserData().getValue();
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.tabContent, HomeFragment.newInstance(position, member.getMemberId(), member.getLevel()))
+                .replace(R.id.tabContent, position == 0 ? HomeFragment.newInstance(0, member.getMemberId(), member.getLevel())
+                        : MemberFragment.newInstance(1, member.getMemberId(), member.getLevel()))
                 .commitNow();
     }
 
