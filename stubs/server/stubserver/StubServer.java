@@ -74,9 +74,44 @@ public class StubServer {
         switch (endpoint) {
             case "banner":
                 return new JSONObject().put("0001", "00").put("1001", data.getJSONArray("banners").length()).put("0101", data.getJSONArray("banners"));
+            case "akun":
+                return account(m, new JSONObject().put("0001", "00").put("0011", m.getJSONObject("fee")));
+            case "qris":
+                return payQris(m, form);
             default:
                 return new JSONObject();
         }
+    }
+
+    /** Charges the amount (typed, else the code's own tag 54) plus the member's QRIS fee. */
+    private JSONObject payQris(JSONObject m, Map<String, String> form) throws Exception {
+        String raw = form.get("qris");
+        Map<String, String> tags = new HashMap<>();
+        for (int i = 0; i + 4 <= raw.length(); i += 4 + Integer.parseInt(raw.substring(i + 2, i + 4))) {
+            tags.put(raw.substring(i, i + 2), raw.substring(i + 4, i + 4 + Integer.parseInt(raw.substring(i + 2, i + 4))));
+        }
+        long amount = Long.parseLong(form.get("nominal").isEmpty() ? tags.get("54") : form.get("nominal").replace(".", ""));
+        JSONObject fee = m.getJSONObject("fee");
+        String set = amount >= Long.parseLong(fee.getString("minimal")) ? "" : "2";
+        long charge = "1".equals(fee.getString("jenisfee" + set))
+                ? (long) Math.ceil(amount * Double.parseDouble(fee.getString("persenfee" + set)) / 100) : Long.parseLong(fee.getString("nominalfee" + set));
+        return charge(m, "QRIS " + tags.get("59"), tags.get("59"), amount + charge);
+    }
+
+    /** Lowers the balance by the total and records the transaction, or refuses a balance too low. */
+    JSONObject charge(JSONObject m, String product, String destination, long total) throws Exception {
+        long balance = m.getLong("saldo");
+        if (balance < total) {
+            return account(m, new JSONObject().put("0001", "01").put("0101", enc("Saldo tidak cukup")));
+        }
+        m.put("saldo", balance - total);
+        JSONArray trx = m.getJSONArray("transactions");
+        String code = "TRX" + (1000 + trx.length());
+        JSONObject detail = new JSONObject().put("tanggal", "2026-12-16 10:00:00").put("produk", product).put("tujuan", destination)
+                .put("status", "Sukses").put("harga", String.valueOf(total));
+        trx.put(new JSONObject(detail.toString()).put("kode", code));
+        return account(m, new JSONObject().put("0001", "00").put("0101", enc("Transaksi " + product + " berhasil")).put("0111", enc(code))
+                .put("1110", enc("ok")).put("0110", detail));
     }
 
     private JSONObject login(String id, String pin) throws Exception {

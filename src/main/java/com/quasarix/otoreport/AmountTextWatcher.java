@@ -3,6 +3,7 @@ package com.quasarix.otoreport;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.quasarix.otoreport.library.AppUtils;
 import com.quasarix.otoreport.library.UiHelper;
 import com.otoreport.budzreloadapl.R;
 
@@ -112,7 +113,7 @@ class AmountTextWatcher implements TextWatcher {
         } catch (NumberFormatException e) {
             // Shows the parser's message, and the field is not reformatted.
             activity.runOnUiThread(() -> {
-                UiHelper.showAlert(activity,
+                AppUtils.showAlert(activity,
                         activity.getApplicationContext().getString(R.string.error), e.getMessage(),
                         activity.getApplicationContext().getString(R.string.ok),
                         () -> {

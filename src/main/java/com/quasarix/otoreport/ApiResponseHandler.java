@@ -3,8 +3,8 @@ package com.quasarix.otoreport;
 import android.content.Intent;
 import android.util.Log;
 
-import com.quasarix.otoreport.library.Decoder;
-import com.quasarix.otoreport.library.DialogHelper;
+import com.quasarix.otoreport.library.PayloadDecoder;
+import com.quasarix.otoreport.library.AppUtils;
 import com.quasarix.otoreport.library.TaskRunner;
 import com.quasarix.otoreport.network.Api;
 import com.quasarix.otoreport.network.ApiCallback;
@@ -24,12 +24,12 @@ class ApiResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String pesangagal) {
+    public void onError(String pesangagal) {
         // Every failure shows the no-internet message, whatever pesangagal contains. The button
         // performs a back press, which leaves the scan screen.
-        Api.hideLoading();
+        Api.handleFailure();
         activity.runOnUiThread(() -> {
-            DialogHelper.showDialog(
+            AppUtils.showAlert(
                     activity,
                     activity.getApplicationContext().getString(R.string.gagal),
                     activity.getApplicationContext().getString(R.string.nointernet),
@@ -49,14 +49,14 @@ class ApiResponseHandler implements ApiCallback {
         // "00" or "01", the method ends with no dialog.
         try {
             // 1. Inisialisasi objek Decoder di awal
-            Decoder decoder = new Decoder();
+            PayloadDecoder decoder = new PayloadDecoder();
 
             // 2. Cek apakah JSON LENGKAP (berisi data sukses)
             if (json != null && !json.isNull("0001")) {
                 // Simpan atau update data akun
                 new TaskRunner().executeAsync(() -> {
                     // The account update runs through TaskRunner and its result is ignored.
-                    activity.viewModel.updateAccount(
+                    activity.viewModel.updateUserInfo(
                             json.getString("level"),
                             json.getString("saldo"),
                             json.getString("saldoewallet"),
@@ -95,7 +95,7 @@ class ApiResponseHandler implements ApiCallback {
                     // shown.
                     String errorMsg = !json.isNull("0101") ? new String(decoder.decode(json.getString("0101"), "")) : "Error.";
                     activity.runOnUiThread(() -> {
-                        DialogHelper.showDialog(
+                        AppUtils.showAlert(
                                 activity,
                                 activity.getApplicationContext().getString(R.string.error),
                                 errorMsg,
@@ -115,7 +115,7 @@ class ApiResponseHandler implements ApiCallback {
                 String pesan = new String(decoder.decode(json.getString("0102"), ""));
                 String tombol = new String(decoder.decode(json.getString("0103"), ""));
                 activity.runOnUiThread(() -> {
-                    DialogHelper.showDialog(
+                    AppUtils.showAlert(
                             activity,
                             judul,
                             pesan,
@@ -140,7 +140,7 @@ class ApiResponseHandler implements ApiCallback {
                         String judul = new String(decoder.decode(json.getString("0101"), ""));
                         String pesan = new String(decoder.decode(json.getString("0102"), ""));
                         activity.runOnUiThread(() -> {
-                            DialogHelper.showDialog(
+                            AppUtils.showAlert(
                                     activity,
                                     judul,
                                     pesan,
@@ -166,7 +166,7 @@ class ApiResponseHandler implements ApiCallback {
                 }
 
                 activity.runOnUiThread(() -> {
-                    DialogHelper.showDialog(
+                    AppUtils.showAlert(
                             activity,
                             activity.getApplicationContext().getString(R.string.error),
                             err,

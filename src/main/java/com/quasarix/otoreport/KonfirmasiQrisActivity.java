@@ -26,7 +26,8 @@ import androidx.preference.PreferenceManager;
 
 import com.quasarix.otoreport.library.GlobalVariables;
 import com.quasarix.otoreport.library.UiHelper;
-import com.quasarix.otoreport.library.UserData;
+import com.quasarix.otoreport.library.AppUtils;
+import com.quasarix.otoreport.library.BannerItem;
 import com.quasarix.otoreport.library.setting;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -35,9 +36,8 @@ import com.otoreport.budzreloadapl.R;
 import java.util.UUID;
 
 import base.BaseActivity;
-import format.CurrencyFormatter;
 import payment.QrisPaymentRequest;
-import viewmodel.AccountViewModel;
+import app.home.SessionViewModel;
 
 /**
  * Activity untuk konfirmasi dan display hasil scan QRIS.
@@ -56,7 +56,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
     // ==========================================
     
     // ViewModel providing user data and balance updates
-    AccountViewModel viewModel;
+    SessionViewModel viewModel;
     
     // Amount input views
     TextInputLayout tilAmount;
@@ -84,7 +84,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
     GlobalVariables global;
     
     // User data for API calls
-    private UserData userData = new UserData();
+    private BannerItem userData = new BannerItem();
     /**
      * Only the first user emitted by the ViewModel is kept. Until that emission, userData is a
      * fresh UserData, so a payment sent earlier carries that object's user id.
@@ -114,7 +114,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
         // The response is handled by a QrisPaymentCallback that holds this activity.
         QrisPaymentRequest.send(
             this,
-            userData.getUserId(),
+            userData.getMemberId(),
             rawQris,
             enteredAmount,
             new QrisPaymentCallback(this)
@@ -222,7 +222,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
             tilAmount.setVisibility(View.GONE);
             if (amount != null && !amount.isEmpty()) {
                 try {
-                    tvAmount.setText(CurrencyFormatter.format(amount));
+                    tvAmount.setText(UiHelper.formatNumber(amount));
                     float nominal = Float.parseFloat(amount);
                     // The threshold is inclusive: an amount equal to minimalAmount uses the first
                     // fee set. Example: minimal "10000" and amount "10000" select feeType, not
@@ -320,7 +320,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                     enteredAmount = etAmount.getText() != null ? etAmount.getText().toString() : "";
                 }            }
             // The payment starts only after this confirmation and then the identity check below.
-            UiHelper.showConfirm(this,
+            AppUtils.showConfirmDialog(this,
                     getApplicationContext().getString(R.string.konfirmasi),
                     getApplicationContext().getString(R.string.andayakin),
                     getApplicationContext().getString(R.string.ya),
@@ -339,7 +339,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                         // directly.
                         if (statusFinger) {
                             // Verify identity through biometrics (fingerprint)
-                            UiHelper.showBiometricPrompt(this, () -> {
+                            AppUtils.authenticateWithFingerprint(this, () -> {
                                 String generatedUuid = UUID.randomUUID().toString();
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("uuid", generatedUuid);
@@ -484,7 +484,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.mipmap.ic_home_white);
         // Starts MainActivity with the return flag set and does not finish this activity.
         toolbar.setNavigationOnClickListener(v -> {
-           global.setReturnToMain(true);
+           global.setBackToMain(true);
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
     		startActivity(intent);
         });
@@ -517,8 +517,8 @@ public class KonfirmasiQrisActivity extends BaseActivity {
             // Applied only where edge-to-edge is enabled. Top padding stays 0 and the bottom takes
             // the inset.
             ViewCompat.setOnApplyWindowInsetsListener(layoututama, (view, windowInsets) -> {
-                Insets insets = windowInsets.f(
-                        WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a()
+                Insets insets = windowInsets.getInsets(
+                        WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout()
                 );
 
                 // Apply horizontal padding for landscape mode
@@ -541,9 +541,9 @@ public class KonfirmasiQrisActivity extends BaseActivity {
         // INITIALIZE VIEWMODEL AND USER DATA
         // ==========================================
         ViewModelProvider viewModelProvider = new ViewModelProvider(this);
-        viewModel = viewModelProvider.get(AccountViewModel.class);
+        viewModel = viewModelProvider.get(SessionViewModel.class);
         // Later emissions, such as balance updates, do not replace the user captured first.
-        viewModel.getUser().observe(this, user -> {
+        viewModel.getUserData().observe(this, user -> {
             // Keep the first user data emitted for API calls
             if (!userDataLoaded) {
                 userData = user;

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.quasarix.otoreport.library.CryptoHelper;
+import com.quasarix.otoreport.library.PayloadDecoder;
 import com.quasarix.otoreport.library.EventLogger;
 import com.quasarix.otoreport.library.TaskRunner;
-import com.quasarix.otoreport.library.UiHelper;
+import com.quasarix.otoreport.library.AppUtils;
 import com.quasarix.otoreport.network.Api;
 import com.quasarix.otoreport.network.ApiCallback;
 import com.otoreport.budzreloadapl.R;
@@ -30,9 +30,9 @@ class QrisPaymentCallback implements ApiCallback {
     public void onError(String message) {
 
         // Api.reset() runs before the alert is queued.
-        Api.reset();
+        Api.handleFailure();
         activity.runOnUiThread(() -> {
-            UiHelper.showAlert(
+            AppUtils.showAlert(
                     activity, // Activity saat ini sebagai konteks
                     activity.getApplicationContext().getString(R.string.gagal), // Judul dari string resource
                     activity.getApplicationContext().getString(R.string.nointernet), // Pesan error koneksi internet
@@ -49,7 +49,7 @@ class QrisPaymentCallback implements ApiCallback {
     @Override
     public void onSuccess(JSONObject response) {
         try {
-            CryptoHelper krip = new CryptoHelper();
+            PayloadDecoder krip = new PayloadDecoder();
             // The success path needs both "0001" and "saldo". A null response always falls to the
             // first generic alert, which then shows the nointernet text.
             if (response == null || response.isNull("0001") || response.isNull("saldo")) {
@@ -61,13 +61,13 @@ class QrisPaymentCallback implements ApiCallback {
                     if (response == null || response.isNull("0001") || response.isNull("0101") || response.isNull("0102")) {
                         String hasil0101 = "";
                         if (response != null && (!response.isNull("0101"))) {
-                            hasil0101 = new String(krip.decrypt(response.getString("0101"), ""));
+                            hasil0101 = new String(krip.decode(response.getString("0101"), ""));
                         } else {
                             hasil0101 = activity.getApplicationContext().getString(R.string.nointernet);
                         }
                         String finalHasil0101 = hasil0101;
                         activity.runOnUiThread(() ->{
-                            UiHelper.showAlert(
+                            AppUtils.showAlert(
                                     activity,
                                     activity.getApplicationContext().getString(R.string.gagal),
                                     finalHasil0101,
@@ -82,10 +82,10 @@ class QrisPaymentCallback implements ApiCallback {
                         // Only "04" is handled here; any other code in this branch shows nothing.
                         // Its OK action opens MainActivity with the logout extra.
                         if ("04".equals(response.getString("0001"))) {
-                            String finalHasil01011 = new String(krip.decrypt(response.getString("0101"), ""));
-                            String finalHasil010212 = new String(krip.decrypt(response.getString("0102"), ""));
+                            String finalHasil01011 = new String(krip.decode(response.getString("0101"), ""));
+                            String finalHasil010212 = new String(krip.decode(response.getString("0102"), ""));
                             activity.runOnUiThread(()->{
-                                UiHelper.showAlert(
+                                AppUtils.showAlert(
                                         activity,
                                         finalHasil01011,
                                         finalHasil010212,
@@ -103,11 +103,11 @@ class QrisPaymentCallback implements ApiCallback {
                 } else {
                     // All three texts are decrypted before posting, so a decrypt failure reaches
                     // the outer catch and no dialog is shown.
-                    final String finalHasil0101 = new String(krip.decrypt(response.getString("0101"), ""));
-                    final String finalHasil01102 = new String(krip.decrypt(response.getString("0102"), ""));
-                    final String finalHasil01103 = new String(krip.decrypt(response.getString("0103"), ""));
+                    final String finalHasil0101 = new String(krip.decode(response.getString("0101"), ""));
+                    final String finalHasil01102 = new String(krip.decode(response.getString("0102"), ""));
+                    final String finalHasil01103 = new String(krip.decode(response.getString("0103"), ""));
                     activity.runOnUiThread(() -> {
-                        UiHelper.showAlert(
+                        AppUtils.showAlert(
                                 activity,
                                 finalHasil0101,
                                 finalHasil01102,
@@ -128,8 +128,8 @@ class QrisPaymentCallback implements ApiCallback {
                 }
             } else {
                 // Update the stored balance and profile data in the background
-                new TaskRunner().execute(() -> {
-                    activity.viewModel.updateBalance(response.getString("level"), response.getString("saldo"),
+                new TaskRunner().executeAsync(() -> {
+                    activity.viewModel.updateUserInfo(response.getString("level"), response.getString("saldo"),
                             response.getString("saldoewallet"), response.getString("saldoewallet2"),
                             response.getString("saldoewallet3"), response.getString("saldoewallet4"),
                             response.getString("saldoewallet5"), response.getString("komisi"),
@@ -154,11 +154,11 @@ class QrisPaymentCallback implements ApiCallback {
                         // sends the flow to the failure dialog.
                         try {
                             keterangan = response.getString("0101");
-                            keterangan = new String(krip.decrypt(keterangan, ""));
+                            keterangan = new String(krip.decode(keterangan, ""));
                             kodetransaksi = response.getString("0111");
-                            kodetransaksi = new String(krip.decrypt(kodetransaksi, ""));
+                            kodetransaksi = new String(krip.decode(kodetransaksi, ""));
                             getstatus = response.getString("1110");
-                            getstatus = new String(krip.decrypt(getstatus, ""));
+                            getstatus = new String(krip.decode(getstatus, ""));
                         } catch (Exception ex) {
                             Log.e("exxx", "Gagal error", ex);
                         }
@@ -191,19 +191,19 @@ class QrisPaymentCallback implements ApiCallback {
                             // OK sets the return flag and opens MainActivity.
                             try {
                                 String finalHasil0101 = response.getString("0101");
-                                finalHasil0101 = new String(krip.decrypt(finalHasil0101, ""));
+                                finalHasil0101 = new String(krip.decode(finalHasil0101, ""));
                                 String finalHasil1001 = response.getString("1001");
-                                finalHasil1001 = new String(krip.decrypt(finalHasil1001, ""));
+                                finalHasil1001 = new String(krip.decode(finalHasil1001, ""));
                                 final String finalHasil1 = finalHasil0101;
                                 final String finalHasil11 = finalHasil1001;
                                 activity.runOnUiThread(() ->{
-                                    UiHelper.showAlert(
+                                    AppUtils.showAlert(
                                             activity,
                                             finalHasil11,
                                             finalHasil1,
                                             activity.getApplicationContext().getString(R.string.ok),
                                             () -> {
-                                                activity.global.setReturnToMain(true);
+                                                activity.global.setBackToMain(true);
                                                 final Intent logout = new Intent(activity.getApplicationContext(), MainActivity.class);
                                                 activity.startActivity(logout);
                                             },
@@ -222,13 +222,13 @@ class QrisPaymentCallback implements ApiCallback {
                     case "03":
                         try {
                             String finalHasil0101 = response.getString("0101");
-                            finalHasil0101 = new String(krip.decrypt(finalHasil0101, ""));
+                            finalHasil0101 = new String(krip.decode(finalHasil0101, ""));
                             String finalHasil1001 = response.getString("1001");
-                            finalHasil1001 = new String(krip.decrypt(finalHasil1001, ""));
+                            finalHasil1001 = new String(krip.decode(finalHasil1001, ""));
                             final String finalHasil1 = finalHasil0101;
                             final String finalHasil11 = finalHasil1001;
                             activity.runOnUiThread(() ->{
-                                UiHelper.showAlert(
+                                AppUtils.showAlert(
                                         activity,
                                         finalHasil11,
                                         finalHasil1,
@@ -249,13 +249,13 @@ class QrisPaymentCallback implements ApiCallback {
                             String hasil0101 = "";
                             if (!response.isNull("0101")) {
                                 hasil0101 = response.getString("0101");
-                                hasil0101 = new String(krip.decrypt(hasil0101, ""));
+                                hasil0101 = new String(krip.decode(hasil0101, ""));
                             } else {
                                 hasil0101 = activity.getApplicationContext().getString(R.string.nointernet);
                             }
                             final String finalHasil1 = hasil0101;
                             activity.runOnUiThread(() ->{
-                                UiHelper.showAlert(
+                                AppUtils.showAlert(
                                         activity,
                                         activity.getApplicationContext().getString(R.string.gagal),
                                         finalHasil1,

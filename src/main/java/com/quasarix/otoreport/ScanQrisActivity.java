@@ -41,7 +41,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.quasarix.otoreport.library.GlobalVariables;
-import com.quasarix.otoreport.library.SessionData;
+import com.quasarix.otoreport.library.BannerItem;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
@@ -55,9 +55,9 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.home.SessionViewModel;
 import qris.QrisParser;
 import request.AccountRequest;
-import viewmodel.AccountViewModel;
 
 /**
  * Scanning screen: camera frames or a gallery image are decoded for QR codes, and the first
@@ -77,7 +77,7 @@ public class ScanQrisActivity extends AppCompatActivity {
     private GlobalVariables globalVariables;
     private ProgressBar progressBar;
 
-    AccountViewModel viewModel;
+    SessionViewModel viewModel;
 
     private ProcessCameraProvider cameraProvider;
     private boolean flashOn = false;
@@ -86,7 +86,7 @@ public class ScanQrisActivity extends AppCompatActivity {
      * cleared in onResume and before a gallery pick so scanning can start again.
      */
     private boolean qrisScanned = false;
-    private SessionData qrisState =new SessionData()  ;
+    private BannerItem qrisState =new BannerItem()  ;
     /**
      * Ensures account data is fetched only once per activity instance, even though the session
      * LiveData may emit many times.
@@ -149,11 +149,11 @@ public class ScanQrisActivity extends AppCompatActivity {
 
 
 
-        viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SessionViewModel.class);
 
         // Each emission replaces qrisState. The first one with a non-empty token triggers the
         // account fetch, and getToken() must not return null here.
-        viewModel.getSession().observe(this, state -> {
+        viewModel.getUserData().observe(this, state -> {
             qrisState = state;
 
             if (!qrisState.getToken().isEmpty() && !confirmationOpened) {
@@ -171,12 +171,12 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         // This cast requires the application class to be GlobalVariables.
         globalVariables = (GlobalVariables) getApplicationContext();
-        globalVariables.setContext(this); // Set context
+        globalVariables.setCurrentActivity(this); // Set context
 
         toolbar.setNavigationIcon(R.mipmap.ic_home_white);
         // Sets the back-to-home flag and starts MainActivity. This activity is not finished here.
         toolbar.setNavigationOnClickListener(v -> {
-            globalVariables.setBackToHome(true);
+            globalVariables.setBackToMain(true);
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(i);
         });

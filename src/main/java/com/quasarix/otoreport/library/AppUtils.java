@@ -48,6 +48,16 @@ public class AppUtils {
                 .show();
     }
 
+    /** A yes/no dialog; each button closes it, then runs its action. */
+    public static void showConfirmDialog(Activity activity, String title, String message, String yes, Runnable onYes, String no, Runnable onNo) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(yes, (dialog, which) -> onYes.run())
+                .setNegativeButton(no, (dialog, which) -> onNo.run())
+                .show();
+    }
+
     /** The device's fingerprint prompt; a failure, cancel or error runs onFail. */
     public static void authenticateWithFingerprint(FragmentActivity activity, Runnable onSuccess, Runnable onFail) {
         BiometricPrompt prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), new BiometricPrompt.AuthenticationCallback() {
