@@ -78,9 +78,41 @@ public class StubServer {
                 return account(m, new JSONObject().put("0001", "00").put("0011", m.getJSONObject("fee")));
             case "qris":
                 return payQris(m, form);
+            case "tktkomplain":
+                return page(m, m.getJSONArray("tickets"), "judul", form).put("0111", "Semua").put("1110", "30 hari terakhir");
+            case "kirimtiket":
+                return sendTicket(m, form);
             default:
                 return new JSONObject();
         }
+    }
+
+    /**
+     * One page of a list, newest first: 20 rows from the offset, filtered by "field=text" in the
+     * filter; 1001 is the total, 0110 the count sent so far.
+     */
+    static JSONObject page(JSONObject m, JSONArray all, String field, Map<String, String> form) throws Exception {
+        String filter = form.get("filter");
+        String text = filter != null && filter.startsWith(field + "=") ? filter.substring(field.length() + 1).toLowerCase() : "";
+        JSONArray matching = new JSONArray();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            if (all.getJSONObject(i).getString(field).toLowerCase().contains(text)) matching.put(all.getJSONObject(i));
+        }
+        int offset = Integer.parseInt(form.get("offset"));
+        JSONArray rows = new JSONArray();
+        for (int i = offset; i < matching.length() && rows.length() < 20; i++) rows.put(matching.get(i));
+        return account(m, new JSONObject().put("0001", "00").put("1001", matching.length()).put("0110", offset + rows.length()).put("0101", rows));
+    }
+
+    private JSONObject sendTicket(JSONObject m, Map<String, String> form) throws Exception {
+        if (form.get("judul").isEmpty() || form.get("isi").isEmpty()) {
+            return account(m, new JSONObject().put("0001", "01").put("0011", enc("Judul dan pesan wajib diisi")));
+        }
+        JSONArray tickets = m.getJSONArray("tickets");
+        String id = "T" + (tickets.length() + 1);
+        tickets.put(new JSONObject().put("id", id).put("idtiket", "TK" + (1000 + tickets.length())).put("idtiketcp", "")
+                .put("judul", form.get("judul")).put("pesan", form.get("isi")).put("tgldata", "2026-12-16 10:00").put("dibaca", "1").put("status", "Open"));
+        return account(m, new JSONObject().put("0001", "00").put("0011", enc("Tiket " + id + " terkirim")));
     }
 
     /** Charges the amount (typed, else the code's own tag 54) plus the member's QRIS fee. */

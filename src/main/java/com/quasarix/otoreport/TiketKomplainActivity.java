@@ -146,7 +146,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
         dialog.dismiss();
 
         // Mengirimkan data tiket ke server
-        sendTicket("", "", isiTiket, judulTiket);
+        sendTicket("", judulTiket, isiTiket, "");
     }
 
     private void goBackToMain(View v) {
@@ -194,19 +194,19 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
     private WindowInsetsCompat applyWindowInsets(Toolbar toolbar, View view, WindowInsetsCompat insets) {
         WindowInsetsCompat windowInsets = insets;
 
-        Insets insets1 = windowInsets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
+        Insets insets1 = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int paddingHorizontal = Math.max(insets1.a, insets1.c);
+            int paddingHorizontal = Math.max(insets1.left, insets1.right);
             view.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
             toolbar.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
         } else {
-            view.setPadding(0, 0, 0, insets1.d);
+            view.setPadding(0, 0, 0, insets1.bottom);
             toolbar.setPadding(0, 0, 0, 0);
         }
 
-        return WindowInsetsCompat.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**
@@ -217,7 +217,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
         EditText editText = (EditText) findViewById(androidx.appcompat.R.id.search_src_text);
         editText.setText("");
         searchView.setQuery("", false);
-        searchView.f();
+        searchView.onActionViewCollapsed();
     }
 
     /**
@@ -359,7 +359,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
                     @Override
                     public void onError(String message){
-                        Api.reset();
+                        Api.handleFailure();
 
                         runOnUiThread(() -> {
                             showErrorDialog();
@@ -368,7 +368,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
                     private void showErrorDialog() {
 
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 getApplicationContext().getString(R.string.session_failed_title),
                                 getApplicationContext().getString(R.string.session_failed_text),
@@ -377,11 +377,11 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     }
 
                     private void goBack(){
-                        c().k();
+                        getOnBackPressedDispatcher().onBackPressed();
                     }
 
                     private void showSessionExpired(){
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 getApplicationContext().getString(R.string.session_failed_title),
                                 getApplicationContext().getString(R.string.session_failed_text),
@@ -394,7 +394,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     }
 
                     private void showLogoutDialog(String folderName, String title){
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 folderName,
                                 title,
@@ -416,7 +416,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     }
 
                     private void showPlayStoreDialog(String folderName, String title, String appNameUrl){
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 folderName,
                                 title,
@@ -455,7 +455,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
             // Otherwise the list is replaced by an empty one and the empty-data label is shown. A
             // missing key throws JSONException, which is only logged, and the code after the try
             // still runs with the current list and counters.
-            if (appUtils.isValidJson(responseData.getString("0101")) && responseData.getInt("1001") > 0) {
+            if (appUtils.isJsonArray(responseData.getString("0101")) && responseData.getInt("1001") > 0) {
                 String category = responseData.getString("0111");
                 String tanggal2 = responseData.getString("1110");
                 jmlData = responseData.getInt("1001");
@@ -620,7 +620,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
                     @Override
                     public void onError(String message){
-                        Api.reset();
+                        Api.handleFailure();
 
                         runOnUiThread(() -> {
                             showErrorDialog();
@@ -630,7 +630,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     // A failed send keeps the user on this screen; the button only closes the
                     // dialog.
                     private void showErrorDialog() {
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 getApplicationContext().getString(R.string.session_failed_title),
                                 getApplicationContext().getString(R.string.session_failed_text),
@@ -644,7 +644,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     private void showErrorWithRetry(String statusMsg) {
                         // Unlike the other dialogs in this class, this one passes false as the
                         // last flag.
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 getApplicationContext().getString(R.string.error_dialog_title),
                                 statusMsg,
@@ -661,7 +661,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     }
 
                     private void showInfoDialog(String statusMsg) {
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 getApplicationContext().getString(R.string.info_dialog_title),
                                 statusMsg,
@@ -670,7 +670,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     }
 
                     private void showSessionExpired() {
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 getApplicationContext().getString(R.string.session_failed_title),
                                 getApplicationContext().getString(R.string.session_failed_text),
@@ -686,7 +686,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     }
 
                     private void showLogoutDialog(String folderName, String title){
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 folderName,
                                 title,
@@ -695,7 +695,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     }
 
                     private void showPlayStoreDialog(String folderName, String title, String appNameUrl){
-                        AppUtils.showDialog(
+                        AppUtils.showAlert(
                                 TiketKomplainActivity.this,
                                 folderName,
                                 title,
@@ -772,7 +772,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
         SessionViewModel viewModel = (SessionViewModel) new ViewModelProvider(this).get(SessionViewModel.class);
         this.viewModel = viewModel;
 
-        this.viewModel.getUserData().h(this, (item) -> handleLaunchIntent(intent, (BannerItem) item));
+        this.viewModel.getUserData().observe(this, (item) -> handleLaunchIntent(intent, (BannerItem) item));
 
         // notifyResponse hands replies to ticketListener, so it must be set before any ticket
         // reply is delivered.
@@ -780,7 +780,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // When opened from main, back starts MainActivity with the back-to-main flag
                 // instead of leaving this screen the normal way.
                 if ("main".equals(backSource)) {
@@ -789,13 +789,13 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                     startActivity(mainintent);
                 } else {
                     setEnabled(false);
-                    c().k();
+                    getOnBackPressedDispatcher().onBackPressed();
                     setEnabled(true);
                 }
             }
         };
 
-        c().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
         // Content is laid out behind the system bars only when the root layout exists, so the
         // padding from applyWindowInsets always comes with it.
@@ -820,8 +820,8 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
             // Lets the search field take the whole toolbar width.
             searchView.setMaxWidth(Integer.MAX_VALUE);
             EditText searchPlaceholder = (EditText)searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-            searchPlaceholder.setHintTextColor(ContextCompat.c(this, R.color.text));
-            searchPlaceholder.setTextColor(ContextCompat.c(this, R.color.text));
+            searchPlaceholder.setHintTextColor(ContextCompat.getColor(this, R.color.text));
+            searchPlaceholder.setTextColor(ContextCompat.getColor(this, R.color.text));
             // Keeps the keyboard from opening a full-screen text editor in landscape.
             searchPlaceholder.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
@@ -833,7 +833,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean B(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     if (query != null) {
                         searchTickets(query);
                     }
@@ -842,7 +842,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                 }
 
                 @Override
-                public boolean t(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });

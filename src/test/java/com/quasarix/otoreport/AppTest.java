@@ -4,10 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
@@ -34,20 +34,20 @@ public abstract class AppTest {
         server = new StubServer();
     }
 
-    /** The newest dialog, which must be an AndroidX AlertDialog. */
-    static AlertDialog latestDialog() {
+    static Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(d), d instanceof AlertDialog);
-        return (AlertDialog) d;
+        assertTrue(d != null && d.isShowing());
+        return d;
     }
 
-    static String message(AlertDialog d) {
+    static String message(Dialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Presses a dialog button; its listener runs through the main looper. */
-    static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
+    /** Presses an alert's button; its listener runs through the main looper. */
+    static void press(Dialog d, int which) {
+        d.findViewById(which == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1
+                : which == DialogInterface.BUTTON_NEGATIVE ? android.R.id.button2 : android.R.id.button3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

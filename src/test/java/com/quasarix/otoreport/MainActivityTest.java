@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -133,7 +133,7 @@ public class MainActivityTest extends AppTest {
         server.data.put("latestVersion", "2.0");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Net.settle();
-        AlertDialog notice = latestDialog();
+        Dialog notice = latestDialog();
         assertEquals("Versi 2.0 sudah tersedia", message(notice));
         press(notice, DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().startsWith("market://details?id="));
@@ -142,7 +142,7 @@ public class MainActivityTest extends AppTest {
         server.find("idmember", "AG0001").put("idmember", "AG0009");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Net.settle();
-        AlertDialog logout = latestDialog();
+        Dialog logout = latestDialog();
         assertEquals("Silakan masuk kembali", message(logout));
         press(logout, DialogInterface.BUTTON_POSITIVE);
         Intent toMain = shadowOf(main).getNextStartedActivity();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +19,6 @@ import com.quasarix.otoreport.library.BannerItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.home.MenuDispatcher;
 
@@ -145,13 +144,8 @@ public class MenuDispatcherTest extends AppTest {
                 .putString("setpassword", password).commit();
     }
 
-    private static AlertDialog prompt() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Dialog prompt() {
+        return latestDialog();
     }
 
     @Test
@@ -166,11 +160,11 @@ public class MenuDispatcherTest extends AppTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         assertNull(dispatch(host, "94597", "0"));
-        AlertDialog first = prompt();
+        Dialog first = prompt();
         ((EditText) first.findViewById(R.id.passwordInput)).setText("salah");
         press(first, DialogInterface.BUTTON_POSITIVE);
-        AlertDialog error = prompt();
-        assertEquals("Password salah", shadowOf(error).getMessage().toString());
+        Dialog error = prompt();
+        assertEquals("Password salah", message(error));
         press(error, DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(prompt().findViewById(R.id.passwordInput));
         assertTrue(prompt() != first);

@@ -206,7 +206,7 @@ public class QrisTest extends AppTest {
         KonfirmasiQrisActivity k = confirm(DYNAMIC_QR);
         k.findViewById(R.id.btnBayar).performClick();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        androidx.appcompat.app.AlertDialog prompt = latestDialog();
+        android.app.Dialog prompt = latestDialog();
         ((EditText) prompt.findViewById(R.id.passwordInput)).setText("salah");
         press(prompt, DialogInterface.BUTTON_POSITIVE);
         assertTrue(latestDialog() != prompt);
