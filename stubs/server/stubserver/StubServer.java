@@ -13,8 +13,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -82,6 +85,13 @@ public class StubServer {
                 return page(m, m.getJSONArray("tickets"), "judul", form).put("0111", "Semua").put("1110", "30 hari terakhir");
             case "kirimtiket":
                 return sendTicket(m, form);
+            case "jdwl":
+                JSONObject schedules = page(m, m.getJSONArray("schedules"), "tujuan", form);
+                return schedules.put("0111", schedules.getInt("1001") + " jadwal");
+            case "jadwal":
+                return saveSchedule(m, form);
+            case "jadwalaksi":
+                return scheduleAction(m, form);
             default:
                 return new JSONObject();
         }
@@ -113,6 +123,46 @@ public class StubServer {
         tickets.put(new JSONObject().put("id", id).put("idtiket", "TK" + (1000 + tickets.length())).put("idtiketcp", "")
                 .put("judul", form.get("judul")).put("pesan", form.get("isi")).put("tgldata", "2026-12-16 10:00").put("dibaca", "1").put("status", "Open"));
         return account(m, new JSONObject().put("0001", "00").put("0011", enc("Tiket " + id + " terkirim")));
+    }
+
+    private static final String[] FREQUENCY = {"Sekali", "Harian", "Mingguan", "Bulanan", "Tahunan"};
+
+    /** Mode "B" stores a new schedule, "E" changes the one with that id; a missing date or time is refused. */
+    private JSONObject saveSchedule(JSONObject m, Map<String, String> form) throws Exception {
+        boolean once = "1".equals(form.get("jenis"));
+        if (form.get("jam").isEmpty() || (once ? form.get("tanggal") : form.get("frekuensi")).isEmpty()) {
+            return account(m, new JSONObject().put("0001", "01").put("0101", enc("Tanggal dan jam wajib diisi")));
+        }
+        JSONArray schedules = m.getJSONArray("schedules");
+        JSONObject row = null;
+        for (int i = 0; i < schedules.length(); i++) {
+            if (schedules.getJSONObject(i).getString("id").equals(form.get("id"))) row = schedules.getJSONObject(i);
+        }
+        if (row == null) {
+            JSONObject product = data.getJSONObject("products").getJSONObject(form.get("kodeproduk"));
+            row = new JSONObject().put("id", "J" + (schedules.length() + 100)).put("kode_reseller", m.getString("idmember")).put("status", "1")
+                    .put("kodeproduk", form.get("kodeproduk")).put("namaproduk", product.getString("nama")).put("namaprovider", product.getString("provider"));
+            schedules.put(row);
+        }
+        for (String k : new String[]{"jenis", "tujuan", "qty", "enduser", "descnotujuan", "textnoenduser", "textqty", "tgl", "hari"}) row.put(k, form.get(k));
+        Date start = once ? new SimpleDateFormat("d MMM yyyy H:m", Locale.US).parse(form.get("tanggal") + " " + form.get("jam"))
+                : new SimpleDateFormat("H:m", Locale.US).parse(form.get("jam"));
+        row.put("frekuensi", once ? "" : form.get("frekuensi")).put("tanggal", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(start))
+                .put("jenistxt", FREQUENCY[once ? 0 : Integer.parseInt(form.get("frekuensi"))]).put("infotujuan", form.get("tujuan"))
+                .put("infowaktu", once ? form.get("tanggal") + " " + form.get("jam") : form.get("jam"));
+        return account(m, new JSONObject().put("0001", "00").put("1001", enc("Berhasil")).put("0101", enc("Jadwal " + row.getString("id") + " disimpan")));
+    }
+
+    /** "D" deletes the schedule, "A" activates it, "N" deactivates it. */
+    private JSONObject scheduleAction(JSONObject m, Map<String, String> form) throws Exception {
+        JSONArray schedules = m.getJSONArray("schedules");
+        for (int i = 0; i < schedules.length(); i++) {
+            if (!schedules.getJSONObject(i).getString("id").equals(form.get("id"))) continue;
+            if ("D".equals(form.get("mode"))) schedules.remove(i);
+            else schedules.getJSONObject(i).put("status", "A".equals(form.get("mode")) ? "1" : "9");
+            return account(m, new JSONObject().put("0001", "00").put("1001", enc("Berhasil")).put("0101", enc("Jadwal " + form.get("id") + " diperbarui")));
+        }
+        return account(m, new JSONObject().put("0001", "01").put("0101", enc("Jadwal tidak ditemukan")));
     }
 
     /** Charges the amount (typed, else the code's own tag 54) plus the member's QRIS fee. */

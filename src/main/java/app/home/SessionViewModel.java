@@ -61,6 +61,12 @@ public class SessionViewModel extends AndroidViewModel {
         reload();
     }
 
+    /** Updates one row with the given SET clause, then re-reads the member. */
+    public void saveRecord(String table, String setClause, String id) {
+        DatabaseHelper.getInstance(getApplication()).saveRecord(table, setClause, id);
+        reload();
+    }
+
     public LiveData<String> getMenuCode() { return menuCode; }
 
     public void setMenuCode(String code) { menuCode.setValue(code); }

@@ -193,7 +193,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         // ClassCastException.
         GlobalVariables globalVariables2 = (GlobalVariables) this.getApplicationContext();
         this.globalVariables = globalVariables2;
-        globalVariables2.attach(this);
+        globalVariables2.setCurrentActivity(this);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.setNavigationOnClickListener(view -> onBackNavigation(view));
         this.listView = (ListView) findViewById(R.id.listView);
@@ -208,7 +208,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         this.sessionViewModel = sessionViewModel2;
         // The first list load is triggered from this observer once a session token is available,
         // not directly in onCreate.
-        sessionViewModel2.getSessionData().observe(this, banner -> onSessionData(intent2, (BannerItem) banner));
+        sessionViewModel2.getUserData().observe(this, banner -> onSessionData(intent2, (BannerItem) banner));
         MenuDispatcher logger = new MenuDispatcher(this, this.bannerItem, "1");
         this.eventLogger = logger;
         ArrayList menuItems = new ArrayList();
@@ -284,6 +284,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         LinearLayout menuStockCard = findViewById(R.id.menu_pengeluaran);
         menuStockCard.setOnClickListener(view -> onMenu470651Clicked(view));
         menuItems.add(new MenuItemHolder("470651", "|A|B|C|D|E|G|H|I|J|K|L|M|N|O|P|Q|R|S|T|U|V|W|X|Y|Z|", menuStockCard));
+        this.menuRights = sessionViewModel2.getUserData().getValue().getMenuRights();
         for (int i3 = 0; i3 < menuItems.size(); i3++) {
             MenuItemHolder menuHolder = (MenuItemHolder) menuItems.get(i3);
             // Each holder is hidden or shown once here, according to whether
@@ -312,10 +313,10 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                 // State 3 is STATE_EXPANDED. sheetExpanded mirrors it so that back presses and
                 // outside touches know to close the sheet.
                 if (i == 3) {
-                    bottomSheetBehavior.M0(false);
+                    bottomSheetBehavior.setDraggable(false);
                     sheetExpanded = true;
                 } else {
-                    bottomSheetBehavior.M0(true);
+                    bottomSheetBehavior.setDraggable(true);
                     sheetExpanded = false;
                 }
             }
@@ -400,7 +401,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     return;
                 } else if ("main".equals(backTarget)) {
-                    globalVariables.setReloadRequired(Boolean.TRUE);
+                    globalVariables.setBackToMain(Boolean.TRUE);
                     Intent i = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(i);
                     return;
@@ -805,7 +806,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
     private void submitTransaction() {
         // Every value comes from the activity's fields as the dialog callbacks last set them. The
         // text in the dialog's views is never read here.
-        ScheduleApi.submit(this, bannerItem.getToken(), bannerItem.getUserId(), scheduleMode, scheduleId, repeatType, productCode, destination, quantity, endUser, destinationDesc, titleEndUser, titleQty, startDate, frequencyTab, timeText, dayOfWeek, dayOfMonth, new ApiCallback() {
+        ScheduleApi.submit(this, bannerItem.getToken(), bannerItem.getMemberId(), scheduleMode, scheduleId, repeatType, productCode, destination, quantity, endUser, destinationDesc, titleEndUser, titleQty, startDate, frequencyTab, timeText, dayOfWeek, dayOfMonth, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -865,8 +866,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             }
 
             @Override
-            public void onFailure(String error) {
-                Api.clearSession();
+            public void onError(String error) {
+                Api.handleFailure();
                 runOnUiThread(() -> showDefaultError());
             }
 
@@ -924,7 +925,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
      * menu. Success handling matches submitTransaction, except for what OK does.
      */
     private void sendScheduleAction(final String actionMode, final String targetScheduleId) {
-        ScheduleApi.sendAction(this, this.bannerItem.getToken(), this.bannerItem.getUserId(), actionMode, targetScheduleId, new ApiCallback() {
+        ScheduleApi.sendAction(this, this.bannerItem.getToken(), this.bannerItem.getMemberId(), actionMode, targetScheduleId, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -971,8 +972,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             }
 
             @Override
-            public void onFailure(String error) {
-                Api.clearSession();
+            public void onError(String error) {
+                Api.handleFailure();
                 runOnUiThread(() -> showDefaultError());
             }
 
@@ -1064,7 +1065,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             // The id is stored before the confirm dialog because deleteSchedule reads the field,
             // not a captured value. Opening the schedule dialog in between would overwrite it.
             this.scheduleId = (String) selectedItem.get("iddata");
-            AppUtils.showConfirm(this, getApplicationContext().getString(R.string.confirm_title), getApplicationContext().getString(R.string.are_you_sure), getApplicationContext().getString(R.string.yesbutton), () -> deleteSchedule(), getApplicationContext().getString(R.string.cancelbutton), () -> {
+            AppUtils.showConfirmDialog(this, getApplicationContext().getString(R.string.confirm_title), getApplicationContext().getString(R.string.are_you_sure), getApplicationContext().getString(R.string.yesbutton), () -> deleteSchedule(), getApplicationContext().getString(R.string.cancelbutton), () -> {
             });
         } else if (menuItem.getItemId() == R.id.active) {
             this.scheduleId = (String) selectedItem.get("iddata");
@@ -1278,7 +1279,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
     }
 
     private void confirmTransaction(final String rechargeId, View view) {
-        AppUtils.showConfirm(this, getApplicationContext().getString(R.string.confirm_title), getApplicationContext().getString(R.string.are_you_sure), getApplicationContext().getString(R.string.yesbutton), () -> validateAndSubmit(rechargeId), getApplicationContext().getString(R.string.cancelbutton), () -> {
+        AppUtils.showConfirmDialog(this, getApplicationContext().getString(R.string.confirm_title), getApplicationContext().getString(R.string.are_you_sure), getApplicationContext().getString(R.string.yesbutton), () -> validateAndSubmit(rechargeId), getApplicationContext().getString(R.string.cancelbutton), () -> {
         });
     }
 
@@ -1302,18 +1303,18 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
      * honours backTarget.
      */
     private void onBackNavigation(View view) {
-        this.globalVariables.setReloadRequired(Boolean.TRUE);
+        this.globalVariables.setBackToMain(Boolean.TRUE);
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
     }
 
     private void onSearchIconClicked(SearchView searchView, View view) {
-        ((EditText) findViewById(R.id.search_text)).setText("");
+        ((EditText) findViewById(androidx.appcompat.R.id.search_src_text)).setText("");
         // The unfiltered list is reloaded only when searchQuery holds a value.
         if (!this.searchQuery.isEmpty()) {
             loadSchedules("0", "", "", "");
         }
         searchView.setQuery("", false);
-        searchView.f();
+        searchView.onActionViewCollapsed();
     }
 
     /**
@@ -1368,9 +1369,9 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             }
 
             @Override
-            public void onFailure(String error) {
-                Api.clearSession();
-                // The session is cleared on transport failure. Pressing retry on the alert goes
+            public void onError(String error) {
+                Api.handleFailure();
+                // The progress indicator is closed on transport failure. Pressing retry on the alert goes
                 // back rather than repeating the request.
                 runOnUiThread(() -> showDefaultErrorThenBack());
             }
@@ -1411,7 +1412,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             }
 
             private void restartMain() {
-                globalVariables.setReloadRequired(Boolean.TRUE);
+                globalVariables.setBackToMain(Boolean.TRUE);
                 Intent refreshIntent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(refreshIntent);
             }
@@ -1419,18 +1420,18 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             private void deliverResult(JSONObject root, String sortField, String sortOrder, String filterSql) {
                 // responseListener is this activity, assigned in onCreate. The call arrives here
                 // already on the UI thread.
-                responseListener.onScheduleLoaded(root, sortField, sortOrder, filterSql);
+                responseListener.onResponse(root, sortField, sortOrder, filterSql);
             }
         });
     }
 
     @Override
-    public void onScheduleLoaded(JSONObject root, String sortField, String sortOrder, String filterSql) {
+    public void onResponse(JSONObject root, String sortField, String sortOrder, String filterSql) {
         int recordCount = 0;
         try {
             // Rows are read only when 0101 has a value and 1001 is positive. Otherwise the list is
             // reset and the no-history subtitle is shown.
-            if (new AppUtils().hasValue(root.getString("0101")) && root.getInt("1001") > 0) {
+            if (new AppUtils().isJsonArray(root.getString("0101")) && root.getInt("1001") > 0) {
                 String recordLabel = root.getString("0111");
                 recordCount = root.getInt("1001");
                 // 0110 sets totalCount, which drives both the paging threshold and the offset of
@@ -1533,7 +1534,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         if (searchView != null) {
             // The maximum width lets the expanded search field span the whole toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE);
-            EditText searchText = (EditText) searchView.findViewById(R.id.search_text);
+            EditText searchText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
             searchText.setHintTextColor(ContextCompat.getColor(this, R.color.grey_80));
             searchText.setTextColor(ContextCompat.getColor(this, R.color.grey_80));
             searchText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -1587,7 +1588,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
     protected void onResume() {
         super.onResume();
         // The activity is attached again on every resume, as in onCreate.
-        globalVariables.attach(this);
+        globalVariables.setCurrentActivity(this);
     }
 
     /**

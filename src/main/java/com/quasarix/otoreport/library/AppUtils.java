@@ -21,6 +21,17 @@ public class AppUtils {
         return metrics.widthPixels;
     }
 
+    public static int getScreenHeight(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    /** Whether the pipe-wrapped list ("|a|b|") holds the token. */
+    public static boolean containsToken(String token, String list) {
+        return contains(list, "|" + token + "|");
+    }
+
     /** Whether the pipe-delimited list holds the pipe-wrapped value. */
     public static boolean contains(String list, String value) {
         return list != null && list.contains(value);
