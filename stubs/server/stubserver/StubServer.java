@@ -66,6 +66,10 @@ public class StubServer {
     synchronized JSONObject answer(String endpoint, Map<String, String> form) throws Exception {
         if (endpoint.equals("config")) return data.getJSONObject("config");
         if (endpoint.equals("login")) return login(form.get("idmember"), form.get("pin"));
+        if (endpoint.equals("infobayar")) {
+            JSONObject info = data.getJSONObject("paymentinfo");
+            return info.optJSONObject(form.get("kodeproduk")) != null ? info.getJSONObject(form.get("kodeproduk")) : info.getJSONObject("default");
+        }
         if (older(form.get("versi"), data.getString("latestVersion"))) {
             return new JSONObject().put("0101", enc("Versi baru")).put("0102", enc("Versi " + data.getString("latestVersion") + " sudah tersedia"))
                     .put("0103", enc("Perbarui"));
@@ -92,6 +96,13 @@ public class StubServer {
                 return saveSchedule(m, form);
             case "jadwalaksi":
                 return scheduleAction(m, form);
+            case "saldoewallet":
+                return new JSONObject().put("0001", "00").put("0101", m.getJSONArray("ewallets")).put("1101", "1")
+                        .put("0110", "Pilih metode pembayaran").put("0111", "Saldo").put("0011", "E-Wallet").put("1011", "");
+            case "cekakses":
+                return account(m, new JSONObject().put("0001", "00"));
+            case "transaksi":
+                return buy(m, form);
             default:
                 return new JSONObject();
         }
@@ -163,6 +174,29 @@ public class StubServer {
             return account(m, new JSONObject().put("0001", "00").put("1001", enc("Berhasil")).put("0101", enc("Jadwal " + form.get("id") + " diperbarui")));
         }
         return account(m, new JSONObject().put("0001", "01").put("0101", enc("Jadwal tidak ditemukan")));
+    }
+
+    /**
+     * A purchase: the product's price plus the chosen wallet's fee, from the balance. The same
+     * product to the same destination again answers "02" unless the member confirmed (kategori "1").
+     */
+    private JSONObject buy(JSONObject m, Map<String, String> form) throws Exception {
+        JSONObject product = data.getJSONObject("products").getJSONObject(form.get("kodeproduk"));
+        long fee = 0;
+        JSONArray wallets = m.getJSONArray("ewallets");
+        for (int i = 0; i < wallets.length(); i++) {
+            if (wallets.getJSONObject(i).getString("kode_ewallet").equals(form.get("kodeewallet"))) {
+                fee = Long.parseLong(wallets.getJSONObject(i).getString("admin").replace(".", ""));
+            }
+        }
+        JSONArray trx = m.getJSONArray("transactions");
+        for (int i = 0; i < trx.length() && !"1".equals(form.get("kategori")); i++) {
+            JSONObject t = trx.getJSONObject(i);
+            if (t.getString("produk").equals(product.getString("nama")) && t.getString("tujuan").equals(form.get("tujuan"))) {
+                return account(m, new JSONObject().put("0001", "02").put("0101", enc("Transaksi yang sama sudah ada hari ini. Kirim lagi?")));
+            }
+        }
+        return charge(m, product.getString("nama"), form.get("tujuan"), Long.parseLong(product.getString("harga")) + fee);
     }
 
     /** Charges the amount (typed, else the code's own tag 54) plus the member's QRIS fee. */

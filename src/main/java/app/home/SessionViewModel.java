@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.quasarix.otoreport.library.BannerItem;
 import com.quasarix.otoreport.library.DatabaseHelper;
+import com.quasarix.otoreport.library.EwalletInfo;
 
 /**
  * Shared by a screen and its tabs: the member record read from the database (re-read whenever
@@ -20,6 +21,8 @@ public class SessionViewModel extends AndroidViewModel {
     private final MutableLiveData<String> menuCode = new MutableLiveData<>("");
     private final MutableLiveData<Boolean> autoScroll = new MutableLiveData<>(true);
     private boolean hideBalance;
+    private final EwalletInfo ewalletInfo = new EwalletInfo();
+    private String[] paymentInfo;
 
     public SessionViewModel(Application application) {
         super(application);
@@ -66,6 +69,47 @@ public class SessionViewModel extends AndroidViewModel {
         DatabaseHelper.getInstance(getApplication()).saveRecord(table, setClause, id);
         reload();
     }
+
+    public EwalletInfo getEwalletInfo() { return ewalletInfo; }
+
+    public void setEwallet1Info(String kode, String nama, String saldo, String admin, String jenisgambar, String icon,
+                                 String jenisaction, String link, String metodetrx, String projecttrx) {
+        ewalletInfo.set(1, kode, nama, admin);
+    }
+
+    public void setEwallet2Info(String kode, String nama, String saldo, String admin, String jenisgambar, String icon,
+                                 String jenisaction, String link, String metodetrx, String projecttrx) {
+        ewalletInfo.set(2, kode, nama, admin);
+    }
+
+    public void setEwallet3Info(String kode, String nama, String saldo, String admin, String jenisgambar, String icon,
+                                 String jenisaction, String link, String metodetrx, String projecttrx) {
+        ewalletInfo.set(3, kode, nama, admin);
+    }
+
+    public void setEwallet4Info(String kode, String nama, String saldo, String admin, String jenisgambar, String icon,
+                                 String jenisaction, String link, String metodetrx, String projecttrx) {
+        ewalletInfo.set(4, kode, nama, admin);
+    }
+
+    public void setEwallet5Info(String kode, String nama, String saldo, String admin, String jenisgambar, String icon,
+                                 String jenisaction, String link, String metodetrx, String projecttrx) {
+        ewalletInfo.set(5, kode, nama, admin);
+    }
+
+    public void clearEwallet1() { ewalletInfo.set(1, "", "", ""); }
+    public void clearEwallet2() { ewalletInfo.set(2, "", "", ""); }
+    public void clearEwallet3() { ewalletInfo.set(3, "", "", ""); }
+    public void clearEwallet4() { ewalletInfo.set(4, "", "", ""); }
+    public void clearEwallet5() { ewalletInfo.set(5, "", "", ""); }
+
+    /** The payment texts of the balance reply (0110, 0111, 0011, 1011). */
+    public void setPaymentInfo(String info0110, String info0111, String info0011, String info1011) {
+        paymentInfo = new String[]{info0110, info0111, info0011, info1011};
+    }
+
+    /** The wallet slots are in: the record is emitted again so the screen draws them. */
+    public void finishLoading() { userData.setValue(userData.getValue()); }
 
     public LiveData<String> getMenuCode() { return menuCode; }
 

@@ -31,13 +31,14 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.bumptech.glide.Glide;
-import com.quasarix.otoreport.library.AppLogger;
+import com.quasarix.otoreport.library.EventLogger;
 import com.quasarix.otoreport.library.AppUtils;
 import com.quasarix.otoreport.library.BannerItem;
 import com.quasarix.otoreport.library.EwalletInfo;
 import com.quasarix.otoreport.library.GlobalVariables;
 import com.quasarix.otoreport.library.PayloadDecoder;
 import com.quasarix.otoreport.library.TintedDrawable;
+import com.quasarix.otoreport.library.UiHelper;
 import com.quasarix.otoreport.network.Api;
 import com.quasarix.otoreport.network.ApiCallback;
 
@@ -48,7 +49,7 @@ import java.util.UUID;
 
 import base.BaseActivity;
 import app.home.MenuDispatcher;
-import home.SessionViewModel;
+import app.home.SessionViewModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -203,11 +204,11 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         if (!balanceLoaded || item.getToken().isEmpty()) {
             return;
         }
-        balanceNameText.setText(item.getBalanceName());
+        balanceNameText.setText(item.getBalance());
         if (item.isVisible()) {
             // "******" is the masked value, which gets the hide icon. Any other value counts as
             // shown and gets the show icon.
-            if (!"******".equals(item.getBalanceName())) {
+            if (!"******".equals(item.getBalance())) {
                 balanceNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 balanceNameText.setCompoundDrawablePadding(20);
             } else {
@@ -219,11 +220,11 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             // sets is the value from that emission.
             balanceNameText.setOnClickListener(v -> {
                 walletViewModel.refreshBalances();
-                balanceNameText.setText(item.getBalanceName());
+                balanceNameText.setText(item.getBalance());
                 // The icons stay null when either vector drawable failed to load in onCreate. In
                 // that case the click only refreshes and resets the text.
                 if (showIcon != null && hideIcon != null) {
-                    if (!"******".equals(item.getBalanceName())) {
+                    if (!"******".equals(item.getBalance())) {
                         balanceNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                         balanceNameText.setCompoundDrawablePadding(20);
                     } else {
@@ -291,7 +292,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             if (!info.getEwallet2Name().isEmpty()) {
                 ewallet2Label.setText(info.getEwallet2Label());
                 ewallet2Text.setText(item.getEwallet2Name());
-                ewallet2Fee = info.getEwalletFee();
+                ewallet2Fee = info.getEwallet2Fee();
                 if (item.isVisible()) {
                     if (!"******".equals(item.getEwallet2Name())) {
                         ewallet2Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
@@ -325,7 +326,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             if (!info.getEwallet3Name().isEmpty()) {
                 ewallet3Label.setText(info.getEwallet3Label());
                 ewallet3Text.setText(item.getEwallet3Name());
-                ewallet3Fee = info.getEwalletFee();
+                ewallet3Fee = info.getEwallet3Fee();
                 if (item.isVisible()) {
                     if (!"******".equals(item.getEwallet3Name())) {
                         ewallet3Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
@@ -360,7 +361,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             if (!info.getEwallet4Name().isEmpty()) {
                 ewallet4Label.setText(info.getEwallet4Label());
                 ewallet4Text.setText(item.getEwallet4Name());
-                ewallet4Fee = info.getEwalletFee();
+                ewallet4Fee = info.getEwallet4Fee();
                 if (item.isVisible()) {
                     if (!"******".equals(item.getEwallet4Name())) {
                         ewallet4Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
@@ -395,7 +396,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             if (!info.getEwallet5Name().isEmpty()) {
                 ewallet5Label.setText(info.getEwallet5Label());
                 ewallet5Text.setText(item.getEwallet5Name());
-                ewallet5Fee = info.getEwalletFee();
+                ewallet5Fee = info.getEwallet5Fee();
                 if (item.isVisible()) {
                     if (!"******".equals(item.getEwallet5Name())) {
                         ewallet5Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
@@ -448,7 +449,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         // The activity is attached again in onResume, so the application object refers to this
         // screen after it returns to the foreground.
         globalVariables = ((GlobalVariables) getApplicationContext());
-        globalVariables.attachActivity(this);
+        globalVariables.setCurrentActivity(this);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -688,7 +689,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         // masking follows the "fiturhidesaldo" pref.
         walletViewModel = new ViewModelProvider(this).get(SessionViewModel.class);
         walletViewModel.setHideBalance("1".equals(fiturHide));
-        walletViewModel.getWalletState().observe(this, item -> bindWalletState((BannerItem) item));
+        walletViewModel.getUserData().observe(this, item -> bindWalletState((BannerItem) item));
         // The helper receives the object walletState refers to at this moment. bindWalletState
         // later points walletState at new items, but that does not change the object the helper
         // already holds.
@@ -773,7 +774,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             if (useFp) {
                 // Prioritas utama: Biometric/Fingerprint
                 // Panggil helper
-                AppUtils.showBiometricPrompt(
+                AppUtils.authenticateWithFingerprint(
                         this,
                         () -> {
                             // Login berhasil
@@ -788,7 +789,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 showLockScreen();
             }
         }
-        globalVariables.attachActivity(this);
+        globalVariables.setCurrentActivity(this);
         // With the e-wallet feature off there is nothing to fetch, so balanceLoaded is set
         // directly to let bindWalletState render.
         if ("1".equals(fiturEwallet)) {
@@ -798,7 +799,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         }
         // In hide mode, a balance that is still masked after returning is refreshed.
         if ("1".equals(modeHide)) {
-            String cekBalance = walletState.getBalanceName();
+            String cekBalance = walletState.getBalance();
             if ("******".equals(cekBalance)) {
                 walletViewModel.refreshBalances();
             }
@@ -869,7 +870,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 // Called for every failure, including silent ones where showError is false.
                 Api.handleFailure();
                 if (showError) {
-                    runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this, getApplicationContext().getString(R.string.title_informasi), getApplicationContext().getString(R.string.http_connect_failed), getApplicationContext().getString(R.string.plainok), () -> {
+                    runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, getApplicationContext().getString(R.string.title_informasi), getApplicationContext().getString(R.string.http_connect_failed), getApplicationContext().getString(R.string.plainok), () -> {
                     }, true));
                 }
             }
@@ -955,7 +956,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onError(String status) {
                 Api.handleFailure();
-                runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this,
+                runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this,
                         getApplicationContext().getString(R.string.title_informasi),
                         getApplicationContext().getString(R.string.http_connect_failed),
                         getApplicationContext().getString(R.string.plainok),
@@ -1013,7 +1014,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             ewallet5Radio.setChecked(false);
             // Paying from the balance adds no fee, so the total is the price alone.
             totalLabel.setText("0");
-            totalValue.setText(AppUtils.formatAmount(baseAmount));
+            totalValue.setText(UiHelper.formatNumber(baseAmount));
 
         } else if ("1".equals(methodType)) {
             // === Ewallet 1 ===
@@ -1061,7 +1062,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             }
             // Hitung total
             long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-            totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+            totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
 
         } else if ("2".equals(methodType)) {
             // === Ewallet 2 ===
@@ -1107,7 +1108,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             }
             // Hitung total
             long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-            totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+            totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
 
         } else if ("3".equals(methodType)) {
             // === Ewallet 3 ===
@@ -1153,7 +1154,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             }
             // Hitung total
             long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-            totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+            totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
 
         } else if ("4".equals(methodType)) {
             // === Ewallet 4 ===
@@ -1199,7 +1200,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             }
             // Hitung total
             long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-            totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+            totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
 
         } else if ("5".equals(methodType)) {
             // === Ewallet 5 ===
@@ -1245,7 +1246,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             }
             // Hitung total
             long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-            totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+            totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
         }
     }
 
@@ -1299,7 +1300,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 }
                                 // Hitung total
                                 long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-                                totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+                                totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
                             }
                         } else {
                             // A null entry clears the slot in the view model, which hides its row
@@ -1332,7 +1333,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 }
                                 // Hitung total
                                 long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-                                totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+                                totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
                             }
                         } else {
                             walletViewModel.clearEwallet2();
@@ -1363,7 +1364,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 }
                                 // Hitung total
                                 long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-                                totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+                                totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
                             }
                         } else {
                             walletViewModel.clearEwallet3();
@@ -1395,7 +1396,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 }
                                 // Hitung total
                                 long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-                                totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+                                totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
                             }
                         } else {
                             walletViewModel.clearEwallet4();
@@ -1427,7 +1428,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 }
                                 // Hitung total
                                 long totalHarga = Long.parseLong(baseAmount) + Long.parseLong(cleanFee);
-                                totalValue.setText(AppUtils.formatAmount(String.valueOf(totalHarga)));
+                                totalValue.setText(UiHelper.formatNumber(String.valueOf(totalHarga)));
                             }
                         } else {
                             walletViewModel.clearEwallet5();
@@ -1470,7 +1471,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                         // logged, and nothing happens.
                         if (json != null && !json.isNull("0001") && !json.isNull("saldo")){
                             String rcCode = json.getString("0001");
-                            walletViewModel.setBalances(
+                            walletViewModel.updateUserInfo(
                                     json.getString("level"),
                                     json.getString("saldo"),
                                     json.getString("saldoewallet"),
@@ -1501,7 +1502,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                             message = getApplicationContext().getString(R.string.http_connect_failed);
                                         }
                                         String finalMessage = message;
-                                        runOnUiThread(() -> AppUtils.showInfoDialog(
+                                        runOnUiThread(() -> AppUtils.showAlert(
                                                 PilihMetodeBayar.this,
                                                 getApplicationContext().getString(R.string.title_informasi),
                                                 finalMessage,
@@ -1542,7 +1543,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                         String newMsgNotif = new String(decoder.decode(newKode, ""));
                                         String newMsgTheme = json.getString("1001");
                                         String newThemeNotif = new String(decoder.decode(newMsgTheme, ""));
-                                        runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this, newThemeNotif, newMsgNotif, getApplicationContext().getString(R.string.plainok), () -> {
+                                        runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, newThemeNotif, newMsgNotif, getApplicationContext().getString(R.string.plainok), () -> {
                                         }, true));
                                     } catch (Exception e) {
                                         Log.e("exxx", "Gagal error", e);
@@ -1559,7 +1560,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 String isiNo = new String(decoder.decode(json.getString("0101"), ""));
                                     String isiTema = new String(decoder.decode(json.getString("0102"), ""));
                                     String isiInfo = new String(decoder.decode(json.getString("0103"), ""));
-                                    runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this, isiNo, isiTema, isiInfo, () -> {
+                                    runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, isiNo, isiTema, isiInfo, () -> {
                                         final String appPackageName = getPackageName();
                                         try {
                                             // The market scheme is tried first. If no app handles
@@ -1583,7 +1584,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                                 String newMsgNotif = new String(decoder.decode(newKode, ""));
                                                 String newMsgTheme = json.getString("0102");
                                                 String newThemeNotif = new String(decoder.decode(newMsgTheme, ""));
-                                                runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this, newMsgNotif, newThemeNotif, getApplicationContext().getString(R.string.plainok), () -> {
+                                                runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, newMsgNotif, newThemeNotif, getApplicationContext().getString(R.string.plainok), () -> {
                                                     Intent homeintent = new Intent(getApplicationContext(), MainActivity.class);
                                                     homeintent.putExtra("logout", true);
                                                     startActivity(homeintent);
@@ -1604,7 +1605,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                             message = getApplicationContext().getString(R.string.http_connect_failed);
                                         }
                                         String finalMessage = message;
-                                        runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this, getApplicationContext().getString(R.string.title_informasi), finalMessage, getApplicationContext().getString(R.string.plainok), () -> {
+                                        runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, getApplicationContext().getString(R.string.title_informasi), finalMessage, getApplicationContext().getString(R.string.plainok), () -> {
                                         }, true));
                                     }
                                 }
@@ -1618,7 +1619,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 @Override
                 public void onError(String msg) {
                     Api.handleFailure();
-                    runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this,
+                    runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this,
                             getApplicationContext().getString(R.string.title_informasi),
                             getApplicationContext().getString(R.string.http_connect_failed),
                             getApplicationContext().getString(R.string.plainok),
@@ -1654,7 +1655,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             // response is logged and dropped.
                             if (json != null && !json.isNull("0001") && !json.isNull("saldo")){
                                 String rcCode = json.getString("0001");
-                                walletViewModel.setBalances(
+                                walletViewModel.updateUserInfo(
                                         json.getString("level"),
                                         json.getString("saldo"),
                                         json.getString("saldoewallet"),
@@ -1672,7 +1673,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                                         // The transaction is logged only for result "00", before
                                         // the response is inspected further.
-                                        AppLogger.log(PilihMetodeBayar.this, "transaksi", null);
+                                        EventLogger.log(PilihMetodeBayar.this, "transaksi", null);
                                         String newProMsgxt = "";
                                         String newMsgTheme = "";
                                         String newMsgStatus = "";
@@ -1722,7 +1723,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                             String sucTrThem = new String(decoder.decode(sucTrxtTekn, ""));
                                             String txtInfo = json.getString("1001");
                                             String sucTrText = new String(decoder.decode(txtInfo, ""));
-                                            runOnUiThread(() -> AppUtils.showInfoDialog(
+                                            runOnUiThread(() -> AppUtils.showAlert(
                                                     PilihMetodeBayar.this,
                                                     sucTrText,
                                                     sucTrThem,
@@ -1751,7 +1752,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                                 message = getApplicationContext().getString(R.string.http_connect_failed);
                                             }
                                             String finalMessage = message;
-                                            runOnUiThread(() -> AppUtils.showInfoDialog(
+                                            runOnUiThread(() -> AppUtils.showAlert(
                                                     PilihMetodeBayar.this,
                                                     getApplicationContext().getString(R.string.title_informasi),
                                                     finalMessage,
@@ -1800,7 +1801,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                             themeMsg = new String(decoder.decode(themeMsg, ""));
                                             String finalMessage = message;
                                             String finalThemeMsg = themeMsg;
-                                            runOnUiThread(() -> AppUtils.showInfoDialog(
+                                            runOnUiThread(() -> AppUtils.showAlert(
                                                     PilihMetodeBayar.this,
                                                     finalThemeMsg,
                                                     finalMessage,
@@ -1822,7 +1823,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                     String isiNo = new String(decoder.decode(json.getString("0101"), ""));
                                     String isiTema = new String(decoder.decode(json.getString("0102"), ""));
                                     String isiInfo = new String(decoder.decode(json.getString("0103"), ""));
-                                    runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this, isiNo, isiTema, isiInfo, () -> {
+                                    runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, isiNo, isiTema, isiInfo, () -> {
                                         final String appPackageName = getPackageName();
                                         try {
                                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -1842,7 +1843,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                                 String newMsgNotif = new String(decoder.decode(newKode, ""));
                                                 String newMsgTheme = json.getString("0102");
                                                 String newThemeNotif = new String(decoder.decode(newMsgTheme, ""));
-                                                runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this, newMsgNotif, newThemeNotif, getApplicationContext().getString(R.string.plainok), () -> {
+                                                runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, newMsgNotif, newThemeNotif, getApplicationContext().getString(R.string.plainok), () -> {
                                                     Intent homeintent = new Intent(getApplicationContext(), MainActivity.class);
                                                     homeintent.putExtra("logout", true);
                                                     startActivity(homeintent);
@@ -1863,7 +1864,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                             message = getApplicationContext().getString(R.string.http_connect_failed);
                                         }
                                         String finalMessage = message;
-                                        runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this, getApplicationContext().getString(R.string.title_informasi), finalMessage, getApplicationContext().getString(R.string.plainok), () -> {
+                                        runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, getApplicationContext().getString(R.string.title_informasi), finalMessage, getApplicationContext().getString(R.string.plainok), () -> {
                                         }, true));
                                     }
                                 }
@@ -1879,7 +1880,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                         // The shared failure handling runs first, then a generic connection dialog
                         // is shown on the UI thread.
                         Api.handleFailure();
-                        runOnUiThread(() -> AppUtils.showInfoDialog(PilihMetodeBayar.this,
+                        runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this,
                                 getApplicationContext().getString(R.string.title_informasi),
                                 getApplicationContext().getString(R.string.http_connect_failed),
                                 getApplicationContext().getString(R.string.plainok),

@@ -40,6 +40,13 @@ public abstract class AppTest {
         return d;
     }
 
+    /** The newest showing dialog that holds the view. */
+    static Dialog dialogWith(int viewId) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(viewId) != null) found = d;
+        return found;
+    }
+
     static String message(Dialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }

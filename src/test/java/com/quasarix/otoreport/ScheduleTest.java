@@ -62,13 +62,6 @@ public class ScheduleTest extends AppTest {
         return server.find("idmember", "AG0001").getJSONArray("schedules").getJSONObject(i);
     }
 
-    /** The schedule dialog. */
-    private static Dialog form() {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.buttonSave) != null) found = d;
-        return found;
-    }
-
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, v.getMeasuredHeight());
@@ -110,7 +103,7 @@ public class ScheduleTest extends AppTest {
     @Test
     public void createAOneTimeSchedule() throws Exception {
         JadwalTrxActivity a = open(product());
-        Dialog form = form();
+        Dialog form = dialogWith(R.id.buttonSave);
         assertEquals("081299998888", ((TextView) form.findViewById(R.id.tvDestination)).getText().toString());
         form.findViewById(R.id.tvDate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -133,7 +126,7 @@ public class ScheduleTest extends AppTest {
     public void createRepeatingSchedules() throws Exception {
         setting.language = "en";
         JadwalTrxActivity a = open(product());
-        Dialog form = form();
+        Dialog form = dialogWith(R.id.buttonSave);
         form.findViewById(R.id.radioRepeating).performClick();
         RecyclerView tabs = form.findViewById(R.id.recyclerFrequency);
         layout(form.getWindow().getDecorView());
@@ -147,7 +140,7 @@ public class ScheduleTest extends AppTest {
 
         setting.language = "id";
         a = Robolectric.buildActivity(JadwalTrxActivity.class, product()).setup().get();
-        form = form();
+        form = dialogWith(R.id.buttonSave);
         form.findViewById(R.id.radioRepeating).performClick();
         tabs = form.findViewById(R.id.recyclerFrequency);
         layout(form.getWindow().getDecorView());
@@ -170,7 +163,7 @@ public class ScheduleTest extends AppTest {
     public void editFromTheRowMenuSavesToTheSameId() throws Exception {
         JadwalTrxActivity a = open(new Intent());
         menu(a, 1, R.id.edit);
-        Dialog form = form();
+        Dialog form = dialogWith(R.id.buttonSave);
         assertEquals("081234567890", ((TextView) form.findViewById(R.id.tvDestination)).getText().toString());
         assertEquals("20 Dec 2026", ((TextView) form.findViewById(R.id.tvDate)).getText().toString());
         form.findViewById(R.id.tvTime).performClick();
@@ -246,7 +239,7 @@ public class ScheduleTest extends AppTest {
         server.find("idmember", "AG0001").getJSONArray("schedules").getJSONObject(0).put("tanggal", "kosong");
         JadwalTrxActivity a = open(new Intent());
         menu(a, 1, R.id.edit);
-        Dialog form = form();
+        Dialog form = dialogWith(R.id.buttonSave);
         form.findViewById(R.id.buttonSave).performClick();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Tanggal dan jam wajib diisi", ShadowToast.getTextOfLatestToast());

@@ -69,6 +69,11 @@ public class AppUtils {
                 .show();
     }
 
+    /** The app-password lock: the right password closes it, a wrong one runs onRetry. */
+    public static void showPinLock(Activity activity, Runnable onRetry, Runnable onLogout) {
+        UiHelper.showPasswordPrompt(activity, () -> { }, onRetry, onLogout);
+    }
+
     /** The device's fingerprint prompt; a failure, cancel or error runs onFail. */
     public static void authenticateWithFingerprint(FragmentActivity activity, Runnable onSuccess, Runnable onFail) {
         BiometricPrompt prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), new BiometricPrompt.AuthenticationCallback() {

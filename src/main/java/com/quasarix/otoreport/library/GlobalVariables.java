@@ -7,6 +7,7 @@ import android.app.Application;
 public class GlobalVariables extends Application {
     private boolean backToMain;
     private Activity currentActivity;
+    private boolean lockPassed;
 
     /** The screen in front, registered by each screen as it opens. */
     public void setCurrentActivity(Activity activity) { currentActivity = activity; }
@@ -15,4 +16,9 @@ public class GlobalVariables extends Application {
     public void setBackToMain(boolean backToMain) { this.backToMain = backToMain; }
 
     public boolean isBackToMain() { return backToMain; }
+
+    /** Whether the app lock was passed (or shown) since the app started. */
+    public boolean isLockPassed() { return lockPassed; }
+
+    public void setLockPassed(boolean lockPassed) { this.lockPassed = lockPassed; }
 }

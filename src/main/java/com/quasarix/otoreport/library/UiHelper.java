@@ -15,8 +15,9 @@ import java.util.Locale;
 /** Number formatting and the app-password prompt. */
 public class UiHelper {
 
-    /** Digits grouped by thousands with dots: "1250000" gives "1.250.000". */
+    /** Digits grouped by thousands with dots: "1250000" gives "1.250.000"; other text stays as it is. */
     public static String formatNumber(String digits) {
+        if (!digits.matches("-?\\d{1,18}")) return digits;
         return String.format(new Locale("in", "ID"), "%,d", Long.parseLong(digits));
     }
 
