@@ -19,14 +19,14 @@ public class CacheFragment extends Fragment {
      * instead.
      */
     public static CacheFragment getInstance(FragmentActivity activity) {
-        FragmentManager fragmentManager = activity.o0();
-        Fragment fragment = fragmentManager.j0("CacheFragment");
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag("CacheFragment");
         if (fragment instanceof CacheFragment) {
             return (CacheFragment) fragment;
         }
         CacheFragment cacheFragment = new CacheFragment();
-        cacheFragment.M1(true);
-        fragmentManager.p().e(cacheFragment, "CacheFragment").h();
+        cacheFragment.setRetainInstance(true);
+        fragmentManager.beginTransaction().add(cacheFragment, "CacheFragment").commitNow();
         return cacheFragment;
     }
 

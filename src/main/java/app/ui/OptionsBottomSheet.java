@@ -73,21 +73,21 @@ public final class OptionsBottomSheet extends BottomSheetDialog {
      * title.
      */
     private final void bindTitles(List titles) {
-        String str = (String) p4.l_2.B(titles, 0);
+        String str = (String) kotlin.collections.CollectionsKt.getOrNull(titles, 0);
         if (str != null) {
             TextView textView = this.firstText;
             if (textView != null) {
                 textView.setText(str);
             }
         }
-        String str2 = (String) p4.l_2.B(titles, 1);
+        String str2 = (String) kotlin.collections.CollectionsKt.getOrNull(titles, 1);
         if (str2 != null) {
             TextView textView2 = this.secondText;
             if (textView2 != null) {
                 textView2.setText(str2);
             }
         }
-        String str3 = (String) p4.l_2.B(titles, 2);
+        String str3 = (String) kotlin.collections.CollectionsKt.getOrNull(titles, 2);
         if (str3 != null) {
             TextView textView3 = this.thirdText;
             if (textView3 != null) {

@@ -10,24 +10,24 @@ import android.graphics.Shader;
 
 import java.util.Locale;
 
-import k4.C_2;
+import com.squareup.picasso.Transformation;
 
 public abstract class RoundedCornerTransforms {
     /**
      * A border of zero or less draws no border. The color fills the border band.
      */
-    public static C_2 createRoundedCorners(int radius, int color, int border) {
+    public static Transformation createRoundedCorners(int radius, int color, int border) {
         return new RoundedCornerTransformation(radius, color, border);
     }
 
     /**
      * Uses color 0 and border -1, so the border pass is skipped.
      */
-    public static C_2 createRoundedCorners(int radius) {
+    public static Transformation createRoundedCorners(int radius) {
         return new RoundedCornerTransformation(radius);
     }
 
-    private static class RoundedCornerTransformation implements C_2 {
+    private static class RoundedCornerTransformation implements Transformation {
         private final int radius;
         private final int color;
         private final int border;
@@ -65,7 +65,7 @@ public abstract class RoundedCornerTransforms {
         }
 
         @Override
-        public Bitmap a(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
             // This draws straight into source before it is copied, so the border is part of the
             // rounded output.
             if (border > 0) {
@@ -96,7 +96,7 @@ public abstract class RoundedCornerTransforms {
         }
 
         @Override
-        public String b() {
+        public String key() {
             // All three fields are encoded, so the string differs whenever any field differs.
             // Locale.US keeps the digits ASCII. For example, radius 8, color 0 and border -1 give
             // "rounded-8-0--1".
