@@ -40,9 +40,14 @@ public class MainActivityTest extends AppTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static void tap(View v) {
+    /** Lays the carousel out and taps its first banner. */
+    static void tapFirstBanner(RecyclerView carousel) {
+        carousel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        carousel.layout(0, 0, 1080, 600);
+        View v = carousel.getChildAt(0);
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -117,11 +122,8 @@ public class MainActivityTest extends AppTest {
     public void localCarouselTapOpensTheScreenOfItsKey() throws Exception {
         MainActivity main = signIn("AG0001", "1234");
         RecyclerView carousel = main.findViewById(R.id.carouselPattern2);
-        carousel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        carousel.layout(0, 0, 1080, 600);
         assertEquals(6, carousel.getAdapter().getItemCount());
-        tap(carousel.getChildAt(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstBanner(carousel);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PilihProdukActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Free Fire", started.getStringExtra("jenis"));

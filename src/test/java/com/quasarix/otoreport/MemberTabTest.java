@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -51,13 +48,7 @@ public class MemberTabTest extends AppTest {
     @Test
     public void bannerTapOpensTheScreenOfItsKey() throws Exception {
         MainActivity main = memberTab();
-        RecyclerView carousel = main.findViewById(R.id.recyclerBanner);
-        carousel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        carousel.layout(0, 0, 1080, 600);
-        View first = carousel.getChildAt(0);
-        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        first.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.tapFirstBanner(main.findViewById(R.id.recyclerBanner));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PilihKategoriActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Indomaret", started.getStringExtra("jenis"));
