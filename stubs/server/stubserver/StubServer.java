@@ -97,7 +97,10 @@ public class StubServer {
             case "jadwalaksi":
                 return scheduleAction(m, form);
             case "saldoewallet":
-                return new JSONObject().put("0001", "00").put("0101", m.getJSONArray("ewallets")).put("1101", "1")
+                // each slot's balance is the member's saldoewallet, saldoewallet2, … of that slot
+                JSONArray wallets = new JSONArray(m.getJSONArray("ewallets").toString());
+                for (int i = 0; i < wallets.length(); i++) wallets.getJSONObject(i).put("saldo", m.getString("saldoewallet" + (i == 0 ? "" : i + 1)));
+                return new JSONObject().put("0001", "00").put("0101", wallets).put("1101", "1")
                         .put("0110", "Pilih metode pembayaran").put("0111", "Saldo").put("0011", "E-Wallet").put("1011", "");
             case "cekakses":
                 return account(m, new JSONObject().put("0001", "00"));
@@ -178,10 +181,14 @@ public class StubServer {
 
     /**
      * A purchase: the product's price plus the chosen wallet's fee, from the balance. The same
-     * product to the same destination again answers "02" unless the member confirmed (kategori "1").
+     * product to the same destination again on the same day answers "02" unless the member
+     * confirmed (kategori "1"); an unknown product is refused.
      */
     private JSONObject buy(JSONObject m, Map<String, String> form) throws Exception {
-        JSONObject product = data.getJSONObject("products").getJSONObject(form.get("kodeproduk"));
+        JSONObject product = data.getJSONObject("products").optJSONObject(form.get("kodeproduk"));
+        if (product == null) {
+            return account(m, new JSONObject().put("0001", "01").put("0101", enc("Produk tidak ditemukan")));
+        }
         long fee = 0;
         JSONArray wallets = m.getJSONArray("ewallets");
         for (int i = 0; i < wallets.length(); i++) {
@@ -192,7 +199,8 @@ public class StubServer {
         JSONArray trx = m.getJSONArray("transactions");
         for (int i = 0; i < trx.length() && !"1".equals(form.get("kategori")); i++) {
             JSONObject t = trx.getJSONObject(i);
-            if (t.getString("produk").equals(product.getString("nama")) && t.getString("tujuan").equals(form.get("tujuan"))) {
+            if (t.getString("produk").equals(product.getString("nama")) && t.getString("tujuan").equals(form.get("tujuan"))
+                    && t.getString("tanggal").startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))) {
                 return account(m, new JSONObject().put("0001", "02").put("0101", enc("Transaksi yang sama sudah ada hari ini. Kirim lagi?")));
             }
         }
@@ -223,7 +231,7 @@ public class StubServer {
         m.put("saldo", balance - total);
         JSONArray trx = m.getJSONArray("transactions");
         String code = "TRX" + (1000 + trx.length());
-        JSONObject detail = new JSONObject().put("tanggal", "2026-12-16 10:00:00").put("produk", product).put("tujuan", destination)
+        JSONObject detail = new JSONObject().put("tanggal", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).put("produk", product).put("tujuan", destination)
                 .put("status", "Sukses").put("harga", String.valueOf(total));
         trx.put(new JSONObject(detail.toString()).put("kode", code));
         return account(m, new JSONObject().put("0001", "00").put("0101", enc("Transaksi " + product + " berhasil")).put("0111", enc(code))

@@ -791,11 +791,12 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         }
         globalVariables.setCurrentActivity(this);
         // With the e-wallet feature off there is nothing to fetch, so balanceLoaded is set
-        // directly to let bindWalletState render.
+        // directly and the record emitted again to let bindWalletState render.
         if ("1".equals(fiturEwallet)) {
             fetchBalance(false);
         }else{
             balanceLoaded = true;
+            walletViewModel.finishLoading();
         }
         // In hide mode, a balance that is still masked after returning is refreshed.
         if ("1".equals(modeHide)) {

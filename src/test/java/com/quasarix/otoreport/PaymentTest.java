@@ -14,9 +14,15 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.quasarix.otoreport.network.ApiCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import service.TransactionService;
 
 public class PaymentTest extends AppTest {
     private static final String OUTPUT = "{\"0101\":[{\"kode\":\"X25\",\"nama\":\"Pulsa 25.000\",\"harga_jual\":\"25.500\"},"
@@ -27,8 +33,12 @@ public class PaymentTest extends AppTest {
     }
 
     private static PilihMetodeBayar open(String bulk) throws Exception {
+        return open(bulk, "1");
+    }
+
+    private static PilihMetodeBayar open(String bulk, String wallets) throws Exception {
         MainActivityTest.signIn("AG0001", "1234");
-        prefs("fiturewallet", "1");
+        prefs("fiturewallet", wallets);
         Intent intent = new Intent().putExtra("kodeproduk", "S10").putExtra("tujuan", "081299998888").putExtra("qty", "1")
                 .putExtra("enduser", "").putExtra("jenis", "Pulsa").putExtra("hargajual", "10500").putExtra("output", OUTPUT)
                 .putExtra("hargabulk", bulk);
@@ -63,6 +73,40 @@ public class PaymentTest extends AppTest {
         PilihMetodeBayar bulk = open("x");
         assertEquals(View.GONE, bulk.findViewById(R.id.pricemetodebayar).getVisibility());
         assertEquals(View.GONE, bulk.findViewById(R.id.feemetodebayar).getVisibility());
+    }
+
+    @Test
+    public void eachWalletRowShowsTheBalanceTheServerHoldsForItsSlot() throws Exception {
+        PilihMetodeBayar a = open("");
+        JSONObject[] reply = new JSONObject[1];
+        TransactionService.requestBalance(a, false, "tok-AG0001", "S10", new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) { reply[0] = response; }
+
+            @Override
+            public void onError(String message) { }
+        });
+        Net.settle();
+        JSONArray slots = reply[0].getJSONArray("0101");
+        assertEquals(slots.getJSONObject(0).getString("saldo"), text(a, R.id.tvewallets1));
+        assertEquals(slots.getJSONObject(1).getString("saldo"), text(a, R.id.tvewallets2));
+    }
+
+    @Test
+    public void withTheWalletFeatureOffTheBalanceShowsAndPaysWithNoWalletRow() throws Exception {
+        PilihMetodeBayar a = open("", "0");
+        assertEquals("150000", text(a, R.id.tvbalances));
+        for (int row : new int[]{R.id.layoutEwallet1, R.id.layoutEwallet2, R.id.layoutEwallet3, R.id.layoutEwallet4, R.id.layoutEwallet5}) {
+            assertEquals(View.GONE, a.findViewById(row).getVisibility());
+        }
+        pay(a);
+        assertEquals(TransaksiProsesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        prefs("fiturhidesaldo", "1");
+        PilihMetodeBayar masked = open("", "0");
+        assertEquals("******", text(masked, R.id.tvbalances));
+        masked.findViewById(R.id.tvbalances).performClick();
+        assertEquals("139500", text(masked, R.id.tvbalances));
     }
 
     @Test
