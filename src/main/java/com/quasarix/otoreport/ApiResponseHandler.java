@@ -44,15 +44,15 @@ class ApiResponseHandler implements ApiCallback {
 
     @Override
     public void onSuccess(JSONObject json) {
-        // Responses are matched in this order: "0001" present, then the three-key update prompt,
-        // then the "04" check and the default error. If "0001" is present with a status other than
-        // "00" or "01", the method ends with no dialog.
+        // Responses are matched in this order: "0001" present and not "04", then the three-key
+        // update prompt, then the "04" check and the default error. If "0001" is present with a
+        // status other than "00", "01" or "04", the method ends with no dialog.
         try {
             // 1. Inisialisasi objek Decoder di awal
             PayloadDecoder decoder = new PayloadDecoder();
 
             // 2. Cek apakah JSON LENGKAP (berisi data sukses)
-            if (json != null && !json.isNull("0001")) {
+            if (json != null && !json.isNull("0001") && !"04".equals(json.optString("0001"))) {
                 // Simpan atau update data akun
                 new TaskRunner().executeAsync(() -> {
                     // The account update runs through TaskRunner and its result is ignored.

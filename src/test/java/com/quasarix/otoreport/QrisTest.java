@@ -177,6 +177,35 @@ public class QrisTest extends AppTest {
         assertEquals(": 20.140", text(k, R.id.nilaiTotalBayar));
     }
 
+    @Test
+    public void dynamicCodeFeesWithDecimalPercentsInBothTiers() throws Exception {
+        JSONObject fee = server.find("idmember", "AG0001").getJSONObject("fee");
+        fee.put("persenfee", "0.3");
+        KonfirmasiQrisActivity k = confirm(DYNAMIC_QR);
+        assertEquals(": 60", text(k, R.id.nilaiFee));
+        assertEquals(": 20.060", text(k, R.id.nilaiTotalBayar));
+
+        fee.put("minimal", "30000").put("jenisfee2", "1").put("persenfee2", "1.5");
+        k = confirm(DYNAMIC_QR);
+        assertEquals("20.000", text(k, R.id.tvAmount));
+        assertEquals("300", text(k, R.id.nilaiFee));
+        assertEquals("20.300", text(k, R.id.nilaiTotalBayar));
+    }
+
+    @Test
+    public void revokedTokenOnOpeningTheScannerSignsOut() throws Exception {
+        MainActivityTest.signIn("AG0001", "1234");
+        server.find("idmember", "AG0001").put("token", "lain");
+        ScanQrisActivity scan = Robolectric.buildActivity(ScanQrisActivity.class).setup().get();
+        Net.settle();
+        shadowOf(scan).getNextStartedActivity(); // the camera permission request
+        assertEquals("Silakan masuk kembali", message(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent main = shadowOf(scan).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("logout", false));
+    }
+
     private static void pay(KonfirmasiQrisActivity k) throws Exception {
         k.findViewById(R.id.btnBayar).performClick();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
