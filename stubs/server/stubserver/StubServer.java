@@ -49,6 +49,16 @@ public class StubServer {
             int eq = pair.indexOf('=');
             if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
+        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
+            // every image address is answered with one plain placeholder
+            byte[] png = Files.readAllBytes(Paths.get("stubs/banner.png"));
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         JSONObject reply;
         try {
             reply = answer(exchange.getRequestURI().getPath().substring(1), form);
@@ -268,7 +278,14 @@ public class StubServer {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Compares dotted versions part by part as numbers: "1.9" is older than "1.10". */
     private static boolean older(String version, String latest) {
-        return version != null && version.compareTo(latest) < 0;
+        if (version == null) return false;
+        String[] a = version.split("\\."), b = latest.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length && !a[i].isEmpty() ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
     }
 }

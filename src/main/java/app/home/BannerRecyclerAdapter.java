@@ -122,11 +122,9 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
         // and CANCEL resume auto-slide after 1 s. Each event posts its own delayed callback.
         if(event.getAction() == MotionEvent.ACTION_MOVE){
             listener.setAutoScroll(false);
-            listener.setAutoScroll(false);
             handler.postDelayed(this::lockSwipeReleased, 3000);
         }
         else if(event.getAction() == MotionEvent.ACTION_DOWN){
-            listener.setAutoScroll(false);
             listener.setAutoScroll(false);
             handler.postDelayed(this::lockSwipePressed, 3000);
         }

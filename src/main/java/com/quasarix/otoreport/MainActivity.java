@@ -93,8 +93,11 @@ public class MainActivity extends BaseActivity {
         tabs.setVisibility(signedIn ? View.VISIBLE : View.GONE);
         if (signedIn) {
             if (tabs.getTabCount() == 0) {
-                tabs.addTab(tabs.newTab().setText(R.string.beranda));
-                tabs.addTab(tabs.newTab().setText(R.string.akun));
+                // a tab restored with the activity is the one selected
+                Fragment restored = getSupportFragmentManager().findFragmentById(R.id.tabContent);
+                int position = restored == null ? 0 : restored.requireArguments().getInt("home");
+                tabs.addTab(tabs.newTab().setText(R.string.beranda), position == 0);
+                tabs.addTab(tabs.newTab().setText(R.string.akun), position == 1);
             } else {
                 showTab(tabs.getSelectedTabPosition());
             }

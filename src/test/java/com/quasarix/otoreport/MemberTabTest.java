@@ -1,6 +1,7 @@
 package com.quasarix.otoreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,10 @@ import android.view.View;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.home.MemberFragment;
 
 public class MemberTabTest extends AppTest {
     private static MainActivity memberTab() throws Exception {
@@ -43,6 +48,20 @@ public class MemberTabTest extends AppTest {
 
         server.find("idmember", "AG0001").put("level", "F");
         assertEquals(View.VISIBLE, memberTab().findViewById(R.id.btnViral).getVisibility());
+    }
+
+    @Test
+    public void recreatingOnTheAkunTabKeepsIt() throws Exception {
+        MainActivityTest.signIn("AG0001", "1234");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tabContent) instanceof MemberFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnOffday).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import app.home.IdPhotoAdapter;
 import app.home.MessageAdapter;
@@ -169,6 +172,26 @@ public class UiHelpersTest extends AppTest {
         assertEquals("Terverifikasi", tv(selfie, R.id.twCenter).getText().toString());
         assertEquals(color(a, R.color.FontColorSuccess), tv(selfie, R.id.twCenter).getCurrentTextColor());
         assertEquals(View.VISIBLE, show(a, new IdPhotoAdapter(a, photos), 1).findViewById(R.id.btn5).getVisibility());
+    }
+
+    /** The texts of the row that show: each TextView visible with all its parents. */
+    private static List<String> shownTexts(View v) {
+        List<String> texts = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return texts;
+        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
+        return texts;
+    }
+
+    @Test
+    public void showMoreRowsShowTheirLabelOnceAndNoId() {
+        WebViewActivity a = host();
+        ArrayList resellers = new ArrayList(Arrays.asList(row("iddata", "showmore", "kodereseller", "Lagi")));
+        assertEquals(1, Collections.frequency(shownTexts(show(a, new ResellerAdapter(a, resellers), 0)), "Lagi"));
+        ArrayList redeem = new ArrayList(Arrays.asList(row("kodedata", "showmore", "hadiah", "Lagi")));
+        List<String> texts = shownTexts(show(a, new RedeemHistoryAdapter(a, redeem), 0));
+        assertEquals(1, Collections.frequency(texts, "Lagi"));
+        assertFalse(texts.contains("showmore"));
     }
 
     @Test
