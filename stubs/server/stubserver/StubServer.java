@@ -145,7 +145,7 @@ public class StubServer {
         JSONArray tickets = m.getJSONArray("tickets");
         String id = "T" + (tickets.length() + 1);
         tickets.put(new JSONObject().put("id", id).put("idtiket", "TK" + (1000 + tickets.length())).put("idtiketcp", "")
-                .put("judul", form.get("judul")).put("pesan", form.get("isi")).put("tgldata", "2026-12-16 10:00").put("dibaca", "1").put("status", "Open"));
+                .put("judul", form.get("judul")).put("pesan", form.get("isi")).put("tgldata", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date())).put("dibaca", "1").put("status", "Open"));
         return account(m, new JSONObject().put("0001", "00").put("0011", enc("Tiket " + id + " terkirim")));
     }
 

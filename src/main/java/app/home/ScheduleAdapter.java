@@ -11,7 +11,7 @@ import com.quasarix.otoreport.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** The scheduled transactions: type, time, destination and product; the "showmore" row loads the next page. */
+/** The scheduled transactions: type, time, destination, product and state; the "showmore" row loads the next page. */
 public class ScheduleAdapter extends BaseAdapter {
     private final Activity activity;
     private final ArrayList items;
@@ -42,6 +42,9 @@ public class ScheduleAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.cardTime)).setText(row.get("waktujadwal"));
         ((TextView) view.findViewById(R.id.cardDetail)).setText(row.get("keterangan"));
         ((TextView) view.findViewById(R.id.cardProduct)).setText(row.get("namaproduk"));
+        // status "1" is active, "9" inactive, as the row menu reads it
+        ((TextView) view.findViewById(R.id.cardStatus)).setText("1".equals(row.get("status")) ? activity.getString(R.string.jadwal_aktif)
+                : "9".equals(row.get("status")) ? activity.getString(R.string.jadwal_nonaktif) : "");
         view.findViewById(R.id.dotmenu).setVisibility(showMore ? View.INVISIBLE : View.VISIBLE);
         return view;
     }

@@ -353,7 +353,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         // dates parse back consistently.
         this.dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.US);
         this.timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
-        this.dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        this.dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         this.loadedCount = 0;
         this.responseListener = this;
         // Missing extras become "", so the isEmpty checks that follow never see null.
@@ -744,6 +744,12 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                     layoutWeekDay.setVisibility(View.GONE);
                     layoutMonthDay.setVisibility(View.VISIBLE);
                 }
+                if ("4".equals(frequencyTab)) {
+                    layoutDaily.setVisibility(View.GONE);
+                    layoutWeekDay.setVisibility(View.GONE);
+                    layoutMonthDay.setVisibility(View.VISIBLE);
+                    labelTahun.setText(getApplicationContext().getString(R.string.timepicker_annually_message));
+                }
             }
             this.frequencyAdapter.notifyDataSetChanged();
         }
@@ -763,7 +769,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             this.timeText = this.timeFormat.format(this.calendar.getTimeInMillis() + TimeUnit.MINUTES.toMillis(5));
         } else {
             Date parsedDate = null;
-            // The server value is read as "yyyy-MM-dd hh:mm:ss". If parsing fails, startDate and
+            // The server value is read as "yyyy-MM-dd HH:mm:ss". If parsing fails, startDate and
             // timeText keep whatever they held before: empty on first use, or the previous
             // dialog's values.
             try {
@@ -1178,6 +1184,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             return;
         }
         this.repeatType = "2";
+        this.frequencyTab = "2";
         schedule.setVisibility(View.GONE);
         repeat.setVisibility(View.VISIBLE);
         this.frequencyAdapter.setSelectedIndex(1);
@@ -1323,6 +1330,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
      */
     private void searchByDestination(String query) {
         if (!query.isEmpty()) {
+            this.searchQuery = query;
             loadSchedules("0", "tujuan=" + query, "", "");
         }
     }
@@ -1446,6 +1454,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                 if (this.totalCount <= 20) {
                     this.scheduleList = new ArrayList();
                     this.scheduleAdapter = new ScheduleAdapter(this, this.scheduleList);
+                    this.loadedCount = 0;
                 }
                 JSONArray scheduleArray = root.getJSONArray("0101");
                 if (scheduleArray.length() > 0) {
@@ -1479,6 +1488,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             } else {
                 this.scheduleList = new ArrayList();
                 this.scheduleAdapter = new ScheduleAdapter(this, this.scheduleList);
+                this.totalCount = 0;
                 ((TextView) findViewById(R.id.total_records)).setText(getString(R.string.subtitle_no_history));
             }
         } catch (JSONException exception) {

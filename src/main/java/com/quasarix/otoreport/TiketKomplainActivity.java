@@ -464,6 +464,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                 if (totalTickets <= 20) {
                     ticketItems = new ArrayList<>();
                     ticketAdapter = new TicketAdapter(this, ticketItems);
+                    shownTickets = 0;
                 }
 
                 JSONArray jsonArray = responseData.getJSONArray("0101");
@@ -494,6 +495,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
             } else {
                 ticketItems = new ArrayList<>();
                 ticketAdapter = new TicketAdapter(this, ticketItems);
+                totalTickets = 0;
 
                 TextView judulTiketAtas = findViewById(R.id.judultiket_atas);
                 judulTiketAtas.setText(getString(R.string.data_empty));

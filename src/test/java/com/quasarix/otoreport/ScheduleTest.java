@@ -99,6 +99,62 @@ public class ScheduleTest extends AppTest {
     }
 
     @Test
+    public void pagingAfterARefreshAndASearchWithNoMatchAfterPaging() throws Exception {
+        JSONArray all = server.find("idmember", "AG0001").getJSONArray("schedules");
+        for (int i = 0; i < 21; i++) all.put(new JSONObject(all.getJSONObject(0).toString()).put("id", "K" + i).put("tujuan", "0800" + i));
+        JadwalTrxActivity a = open(new Intent());
+        list(a).performItemClick(list(a).getAdapter().getView(20, null, list(a)), 20, 20);
+        Net.settle();
+        shadowOf(a).clickMenuItem(R.id.refresh_mode);
+        Net.settle();
+        list(a).performItemClick(list(a).getAdapter().getView(20, null, list(a)), 20, 20);
+        Net.settle();
+        assertEquals(23, list(a).getAdapter().getCount());
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < 23; i++) ids.add(row(a, i, "iddata"));
+        assertEquals(23, ids.size());
+        assertFalse(ids.contains("showmore"));
+
+        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("9999", true);
+        Net.settle();
+        assertEquals("Belum ada jadwal transaksi", ((TextView) a.findViewById(R.id.total_records)).getText().toString());
+        assertEquals(0, list(a).getAdapter().getCount());
+    }
+
+    @Test
+    public void editShowsTheStoredTimeAndYearlyFrequency() throws Exception {
+        schedule(0).put("tanggal", "2026-12-20 12:30:00");
+        schedule(1).put("frekuensi", "4");
+        setting.language = "id";
+        JadwalTrxActivity a = open(new Intent());
+        menu(a, 1, R.id.edit);
+        assertEquals("12:30", ((TextView) dialogWith(R.id.buttonSave).findViewById(R.id.tvTime)).getText().toString());
+        dialogWith(R.id.buttonSave).dismiss();
+
+        menu(a, 0, R.id.edit);
+        Dialog form = dialogWith(R.id.buttonSave);
+        assertEquals(View.GONE, form.findViewById(R.id.layoutDaily).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.layoutDayOfWeek).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layoutDayOfMonth).getVisibility());
+        assertEquals("Setiap tahun pada tanggal", ((TextView) form.findViewById(R.id.labelTahun)).getText().toString());
+    }
+
+    @Test
+    public void dailyThenOnceThenRepeatingSavesWeekly() throws Exception {
+        setting.language = "en";
+        open(product());
+        Dialog form = dialogWith(R.id.buttonSave);
+        form.findViewById(R.id.radioRepeating).performClick();
+        layout(form.getWindow().getDecorView());
+        ((RecyclerView) form.findViewById(R.id.recyclerFrequency)).getChildAt(0).performClick();
+        form.findViewById(R.id.radioOnce).performClick();
+        form.findViewById(R.id.radioRepeating).performClick();
+        save(form);
+        assertEquals("2", schedule(2).getString("frekuensi"));
+    }
+
+    @Test
     public void createAOneTimeSchedule() throws Exception {
         JadwalTrxActivity a = open(product());
         Dialog form = dialogWith(R.id.buttonSave);
@@ -173,6 +229,10 @@ public class ScheduleTest extends AppTest {
         assertEquals("2026-12-20 14:45:00", schedule(0).getString("tanggal"));
     }
 
+    private static String shownStatus(JadwalTrxActivity a, int position) {
+        return ((TextView) list(a).getAdapter().getView(position, null, list(a)).findViewById(R.id.cardStatus)).getText().toString();
+    }
+
     @Test
     public void deleteDeactivateActivateAndCopy() throws Exception {
         JadwalTrxActivity a = open(new Intent());
@@ -181,11 +241,13 @@ public class ScheduleTest extends AppTest {
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         Net.settle();
         assertEquals("9", row(a, 1, "status"));
+        assertEquals("Nonaktif", shownStatus(a, 1));
         menu(a, 1, R.id.active);
         Net.settle();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         Net.settle();
         assertEquals("1", row(a, 1, "status"));
+        assertEquals("Aktif", shownStatus(a, 1));
 
         menu(a, 0, R.id.copy);
         assertEquals("087700001111", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
@@ -203,11 +265,16 @@ public class ScheduleTest extends AppTest {
     public void searchByDestinationAndRefresh() throws Exception {
         JadwalTrxActivity a = open(new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        android.view.MenuItem item = ((Toolbar) a.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
         search.setQuery("0877", true);
         Net.settle();
         assertEquals(1, list(a).getAdapter().getCount());
         assertEquals("J2", row(a, 0, "iddata"));
+        search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        Net.settle();
+        assertEquals(2, list(a).getAdapter().getCount());
         shadowOf(a).clickMenuItem(R.id.refresh_mode);
         Net.settle();
         assertEquals(2, list(a).getAdapter().getCount());

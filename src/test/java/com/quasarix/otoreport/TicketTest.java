@@ -1,6 +1,7 @@
 package com.quasarix.otoreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,29 @@ public class TicketTest extends AppTest {
         Net.settle();
         assertEquals(27, list(a).getAdapter().getCount());
         assertEquals("Saldo belum masuk", row(a, 26, "judul"));
+    }
+
+    @Test
+    public void pagingAfterARefreshAndASearchWithNoMatchAfterPaging() throws Exception {
+        addTickets(23);
+        TiketKomplainActivity a = open();
+        list(a).performItemClick(null, 20, 20);
+        Net.settle();
+        shadowOf(a).clickMenuItem(R.id.action_refresh);
+        Net.settle();
+        list(a).performItemClick(null, 20, 20);
+        Net.settle();
+        assertEquals(25, list(a).getAdapter().getCount());
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < 25; i++) ids.add(row(a, i, "iddata"));
+        assertEquals(25, ids.size());
+        assertFalse(ids.contains("showmore"));
+
+        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.toolbarKomplainTiket)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("tidak ada", true);
+        Net.settle();
+        assertEquals("Belum ada data", header(a));
+        assertEquals(0, list(a).getAdapter().getCount());
     }
 
     @Test
