@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ScheduleTest extends AppTest {
     private static JadwalTrxActivity open(Intent intent) throws Exception {
@@ -110,7 +113,7 @@ public class ScheduleTest extends AppTest {
         list(a).performItemClick(list(a).getAdapter().getView(20, null, list(a)), 20, 20);
         Net.settle();
         assertEquals(23, list(a).getAdapter().getCount());
-        java.util.Set<String> ids = new java.util.HashSet<>();
+        Set<String> ids = new HashSet<>();
         for (int i = 0; i < 23; i++) ids.add(row(a, i, "iddata"));
         assertEquals(23, ids.size());
         assertFalse(ids.contains("showmore"));
@@ -265,7 +268,7 @@ public class ScheduleTest extends AppTest {
     public void searchByDestinationAndRefresh() throws Exception {
         JadwalTrxActivity a = open(new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        android.view.MenuItem item = ((Toolbar) a.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.action_search);
+        MenuItem item = ((Toolbar) a.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
         SearchView search = (SearchView) item.getActionView();
         search.setQuery("0877", true);

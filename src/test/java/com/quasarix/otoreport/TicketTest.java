@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TicketTest extends AppTest {
     private static TiketKomplainActivity open() throws Exception {
@@ -82,7 +84,7 @@ public class TicketTest extends AppTest {
         list(a).performItemClick(null, 20, 20);
         Net.settle();
         assertEquals(25, list(a).getAdapter().getCount());
-        java.util.Set<String> ids = new java.util.HashSet<>();
+        Set<String> ids = new HashSet<>();
         for (int i = 0; i < 25; i++) ids.add(row(a, i, "iddata"));
         assertEquals(25, ids.size());
         assertFalse(ids.contains("showmore"));
