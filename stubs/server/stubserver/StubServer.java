@@ -224,7 +224,7 @@ public class StubServer {
         for (int i = 0; i + 4 <= raw.length(); i += 4 + Integer.parseInt(raw.substring(i + 2, i + 4))) {
             tags.put(raw.substring(i, i + 2), raw.substring(i + 4, i + 4 + Integer.parseInt(raw.substring(i + 2, i + 4))));
         }
-        long amount = Long.parseLong(form.get("nominal").isEmpty() ? tags.get("54") : form.get("nominal").replace(".", ""));
+        long amount = Long.parseLong(form.get("nominal").isEmpty() ? tags.get("54") : form.get("nominal"));
         JSONObject fee = m.getJSONObject("fee");
         String set = amount >= Long.parseLong(fee.getString("minimal")) ? "" : "2";
         long charge = "1".equals(fee.getString("jenisfee" + set))

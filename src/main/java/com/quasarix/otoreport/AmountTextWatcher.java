@@ -76,6 +76,7 @@ class AmountTextWatcher implements TextWatcher {
                         // A flat fee that is not a whole number throws and is reported by the
                         // alert below.
                         feenominal =  Integer.parseInt(activity.feeNominal);
+                        activity.tvFee.setText(activity.getApplicationContext().getString(R.string.feeqris));
                         hasilbayar=  nominal + feenominal;
                         activity.tvFeeValue.setText( activity.getApplicationContext().getString(R.string.titikduanilai,"id".equals(activity.bahasa)?UiHelper.formatNumber(activity.feeNominal):activity.feeNominal));
                         activity.tvTotalValue.setText( activity.getApplicationContext().getString(R.string.titikduanilai,"id".equals(activity.bahasa)?UiHelper.formatNumber(String.valueOf(hasilbayar)):String.valueOf(hasilbayar)));
@@ -97,6 +98,7 @@ class AmountTextWatcher implements TextWatcher {
                         activity.tvTotalValue.setText("id".equals(activity.bahasa)?UiHelper.formatNumber(String.valueOf(hasilbayar)):String.valueOf(hasilbayar));
                     }else{
                         feenominal =  Integer.parseInt(activity.feeNominal2);
+                        activity.tvFee.setText(activity.getApplicationContext().getString(R.string.feeqris));
                         hasilbayar=  nominal + feenominal;
                         activity.tvFeeValue.setText( "id".equals(activity.bahasa)?UiHelper.formatNumber(activity.feeNominal2):activity.feeNominal2);
                         activity.tvTotalValue.setText( "id".equals(activity.bahasa)?UiHelper.formatNumber(String.valueOf(hasilbayar)):String.valueOf(hasilbayar));
@@ -107,8 +109,10 @@ class AmountTextWatcher implements TextWatcher {
                 activity.etAmount.setText(formatted);
                 activity.etAmount.setSelection(formatted.length());
             } else {
-                // Only the field is cleared; the fee and total views are left as they are.
+                // The field, the fee and the total are cleared.
                 activity.etAmount.setText("");
+                activity.tvFeeValue.setText("");
+                activity.tvTotalValue.setText("");
             }
         } catch (NumberFormatException e) {
             // Shows the parser's message, and the field is not reformatted.

@@ -223,13 +223,13 @@ public class KonfirmasiQrisActivity extends BaseActivity {
             if (amount != null && !amount.isEmpty()) {
                 try {
                     tvAmount.setText(UiHelper.formatNumber(amount));
-                    float nominal = Float.parseFloat(amount);
+                    double nominal = Double.parseDouble(amount);
                     // The threshold is inclusive: an amount equal to minimalAmount uses the first
                     // fee set. Example: minimal "10000" and amount "10000" select feeType, not
                     // feeType2.
                     if(nominal>=Float.parseFloat(minimalAmount)){
                         float feenominal=0;
-                        float hasilbayar=0;
+                        double hasilbayar=0;
                         if("1".equals(feeType)){
                             tvFee.setText(getApplicationContext().getString(R.string.feeqris)+" "+feePercent+"%");
                             // The percentage fee is rounded up to a whole unit. Example: 15001 at
@@ -251,7 +251,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                         }
                     }else{
                         float feenominal=0;
-                        float hasilbayar=0;
+                        double hasilbayar=0;
                         if("1".equals(feeType2)) {
                             tvFee.setText(getApplicationContext().getString(R.string.feeqris) + " " + feePercent2 + "%");
                             feenominal = (float) Math.ceil((double) nominal * Double.parseDouble(feePercent2) / 100.0);
@@ -315,9 +315,9 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                     // becomes "1250000".
                     enteredAmount = String.valueOf(getEnteredAmount());
                 } else {
-                    // Outside "id", the field text is stored as shown, including the dots the
-                    // watcher inserts, e.g. "1.500".
-                    enteredAmount = etAmount.getText() != null ? etAmount.getText().toString() : "";
+                    // Outside "id" too, the dots the watcher inserts are dropped: "1.500" is sent
+                    // as "1500".
+                    enteredAmount = String.valueOf(getEnteredAmount());
                 }            }
             // The payment starts only after this confirmation and then the identity check below.
             AppUtils.showConfirmDialog(this,

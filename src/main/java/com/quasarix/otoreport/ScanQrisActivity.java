@@ -80,6 +80,7 @@ public class ScanQrisActivity extends AppCompatActivity {
     SessionViewModel viewModel;
 
     private ProcessCameraProvider cameraProvider;
+    private BarcodeScanner cameraScanner;
     private boolean flashOn = false;
     /**
      * Set once a payload has been handed off; while true, analyzeFrame drops every frame. It is
@@ -272,8 +273,9 @@ public class ScanQrisActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (cameraProvider != null) {
-            // Releases the camera while paused; onResume binds it again.
+            // Releases the camera and its scanner while paused; onResume binds new ones.
             cameraProvider.unbindAll();
+            if (cameraScanner != null) cameraScanner.close();
         }
     }
 
@@ -408,6 +410,7 @@ public class ScanQrisActivity extends AppCompatActivity {
                         .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
                         .build()
         );
+        cameraScanner = scanner;
 
         // ImageAnalysis
         ImageAnalysis analysis = new ImageAnalysis.Builder()
@@ -569,8 +572,8 @@ public class ScanQrisActivity extends AppCompatActivity {
                                 .build()
                 );
 
-        // A new scanner is created for each gallery image. An image with no payload starting with
-        // "000201" shows gallery_no_qris.
+        // A new scanner is created for each gallery image and closed when it is done. An image
+        // with no payload starting with "000201" shows gallery_no_qris.
         scanner.process(image)
                 .addOnSuccessListener(barcodes -> {
 
@@ -600,7 +603,8 @@ public class ScanQrisActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT).show();
 
                     });
-                });
+                })
+                .addOnCompleteListener(t -> scanner.close());
     }
 
     /**

@@ -28,6 +28,7 @@ import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.quasarix.otoreport.library.setting;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -226,6 +227,19 @@ public class QrisTest extends AppTest {
         assertNotNull(result.getStringExtra("tanggal"));
         assertEquals("QRIS WARUNG A", result.getStringExtra("produk"));
         assertEquals(129860, server.find("idmember", "AG0001").getLong("saldo"));
+    }
+
+    @Test
+    public void staticCodeOutsideIndonesianPaysTheTypedAmountWithoutSeparators() throws Exception {
+        setting.language = "en";
+        try {
+            KonfirmasiQrisActivity k = confirm(STATIC_QR);
+            ((EditText) k.findViewById(R.id.etAmount)).setText("15001");
+            pay(k);
+            assertEquals("15107", shadowOf(k).getNextStartedActivity().getStringExtra("harga"));
+        } finally {
+            setting.language = "id";
+        }
     }
 
     @Test

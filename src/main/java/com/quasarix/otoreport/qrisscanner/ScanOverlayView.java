@@ -101,6 +101,13 @@ public class ScanOverlayView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Detaching stops the animator, so a view attached again at the same size restarts it.
+        startScanAnimation();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The animator repeats forever and calls invalidate(), so it is stopped on detach.

@@ -27,4 +27,8 @@ public class BarcodeScanner {
         }
         return Tasks.forResult(found);
     }
+
+    /** ZXing holds nothing to release. */
+    public void close() {
+    }
 }
