@@ -1848,7 +1848,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                                     Intent homeintent = new Intent(getApplicationContext(), MainActivity.class);
                                                     homeintent.putExtra("logout", true);
                                                     startActivity(homeintent);
-                                                }, true));
+                                                }, false));
 
                                             } catch (Exception e) {
                                                 Log.e("exxx", "Gagal error", e);
