@@ -40,7 +40,7 @@ import java.util.HashMap;
 public class HomeFragment extends Fragment implements View.OnClickListener {
     private int screenWidth;
     private Handler mainHandler;
-    private int screenDensity;
+    private float screenDensity;
     private int itemWidth;
     private MenuDispatcher menuActions;
     private ArrayList menuItems;
@@ -48,15 +48,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private HashMap itemMap;
     private BannerItem memberInfo = new BannerItem();
     /**
-     * Posts one auto-slide tick. Each tick schedules the next, so the chain runs until onDestroy
-     * clears mainHandler. Each call starts one more independent chain.
+     * Posts one auto-slide tick. Each tick schedules the next, so the chain runs until
+     * onDestroyView or onDestroy clears mainHandler. Each call starts one more independent chain.
      */
     final void scheduleAutoSlide(int delayMilliseconds, ViewPager bannerPager, BannerPagerAdapter adapter) {
         mainHandler.postDelayed(() -> autoSlidePager(bannerPager, adapter, delayMilliseconds), delayMilliseconds);
     }
     /**
-     * Carousel version of scheduleAutoSlide. The chain ends only when onDestroy clears
-     * mainHandler, or when a tick finds the carousel null.
+     * Carousel version of scheduleAutoSlide. The chain ends only when onDestroyView or onDestroy
+     * clears mainHandler, or when a tick finds the carousel null.
      */
     private void scheduleAutoScroll(int delayMilliseconds, BannerRecyclerAdapter recyclerAdapter, RecyclerView carousel) {
         mainHandler.postDelayed(() -> autoScrollRecycler(carousel, recyclerAdapter, delayMilliseconds), delayMilliseconds);
@@ -482,9 +482,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = HomeBinding.inflate(inflater, container, false);
-        // The density is truncated to an int. At 2.75 it becomes 2, so the 30 * screenDensity
-        // padding is 60 px rather than 82.
-        screenDensity = (int) Resources.getSystem().getDisplayMetrics().density;
+        // At density 2.75 the 30 * screenDensity padding is 82 px.
+        screenDensity = Resources.getSystem().getDisplayMetrics().density;
         // In landscape each side gets a quarter of the width, leaving the middle half for content.
         // A 2400 px screen gives 600 px per side and 1200 px of content. This must stay in step
         // with onConfigurationChanged.
@@ -494,13 +493,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if ("yes".equals(setting.bottomMenu)) {
                 binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, getResources().getDimensionPixelSize(2131165363));
             } else {
-                binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, 30 * screenDensity);
+                binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, (int) (30 * screenDensity));
             }
         } else {
             if ("yes".equals(setting.bottomMenu)) {
                 binding.mainContent.setPadding(0, 0, 0, getResources().getDimensionPixelSize(2131165363));
             } else {
-                binding.mainContent.setPadding(0, 0, 0, 30 * screenDensity);
+                binding.mainContent.setPadding(0, 0, 0, (int) (30 * screenDensity));
             }
         }
         if (AppUtils.contains("", "|" + level + "|")){
@@ -949,15 +948,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         scrollEnabled = false;
-        // This ends the banner and carousel chains. The 3000 ms resume timer lives on
-        // autoScrollHandler and is not cleared by this call.
+        // This ends the banner and carousel chains, and the pending 3000 ms resume timer.
         mainHandler.removeCallbacksAndMessages(null);
+        if (autoScrollHandler != null) autoScrollHandler.removeCallbacksAndMessages(null);
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (binding != null) {
-            binding.getRoot().removeCallbacks(null);
+            // The chains hold the old views; onViewCreated starts new ones on a new handler.
+            mainHandler.removeCallbacksAndMessages(null);
         }
         // binding is valid only between onCreateView and this point. Anything touching binding
         // must run while the view exists.
@@ -1040,14 +1040,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if ("yes".equals(setting.bottomMenu)) {
                 binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, getResources().getDimensionPixelSize(2131165363));
             } else {
-                binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, 30 * screenDensity);
+                binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, (int) (30 * screenDensity));
             }
         } else {
             // Portrait mode
             if ("yes".equals(setting.bottomMenu)) {
                 binding.mainContent.setPadding(0, 0, 0, getResources().getDimensionPixelSize(2131165363));
             } else {
-                binding.mainContent.setPadding(0, 0, 0, 30 * screenDensity);
+                binding.mainContent.setPadding(0, 0, 0, (int) (30 * screenDensity));
             }
         }
     }

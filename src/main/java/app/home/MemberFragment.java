@@ -45,7 +45,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     TintedDrawable iconPrimary,iconPrimaryAlt,iconSecondary,iconSecondaryAlt,iconTertiary,iconTertiaryAlt;
     private SessionViewModel bannerViewModel;
     private Handler autoScrollHandler;
-    private int density;
+    private float density;
     private MemberFragmentBinding binding;
 
     private int screenWidthPx;
@@ -108,9 +108,8 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = MemberFragmentBinding.inflate(inflater, container, false);
-        // Density is cast to int, so 2.75 becomes 2 and the 30 * density padding below comes out
-        // as 60 px.
-        density = (int) Resources.getSystem().getDisplayMetrics().density;
+        // At density 2.75 the 30 * density padding below comes out as 82 px.
+        density = Resources.getSystem().getDisplayMetrics().density;
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape pads a quarter of the width on each
         // side, so a 1600 px screen leaves 800 px in the middle.
         if(this.getResources().getConfiguration().orientation == 2) {
@@ -173,8 +172,9 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         autoScrollEnabled = false;
-        // Drops the pending carousel step that was posted in onViewCreated.
+        // Drops the pending carousel step and the pending resume.
         mainHandler.removeCallbacksAndMessages(null);
+        if (autoScrollHandler != null) autoScrollHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -252,11 +252,12 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Advances the carousel one item and wraps from the last item back to 0. Does nothing while
-     * auto-scroll is disabled.
+     * auto-scroll is disabled, but the next tick comes 5 s later either way.
      */
     private void autoScrollCarousel(
             LinearLayoutManager rvAlbum,
             BannerRecyclerAdapter BannerAdapter,RecyclerView recyclerAlbum) {
+        mainHandler.postDelayed(() -> autoScrollCarousel(rvAlbum, BannerAdapter, recyclerAlbum), 5000);
         if (!autoScrollEnabled) return;
 
         int current = rvAlbum.findLastCompletelyVisibleItemPosition();
@@ -294,7 +295,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         if (binding != null) {
-            binding.getRoot().removeCallbacks(null);
+            mainHandler.removeCallbacksAndMessages(null);
         }
         binding = null;
     }
@@ -509,7 +510,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                 CarouselSnapper st = new CarouselSnapper();
                 st.attachToRecyclerView(recyclerAlbum);
 
-                // Posted only once, 500 ms after setup, so it moves the carousel at most one step.
+                // The first step comes 500 ms after setup; each step posts the next.
                 mainHandler.postDelayed(() -> autoScrollCarousel(rvAlbum, BannerAdapter, recyclerAlbum), 500);
             }
         }

@@ -28,16 +28,15 @@ class ConfigResponseCallback implements ApiCallback {
             // A key is written only when present and non-null. Absent keys keep whatever value an
             // earlier load stored.
             if (res != null && !res.isNull("lupaid")) editorPref.putString("lupaid", res.getString("lupaid"));
-            // getString throws JSONException if any of the five keys below is missing, so the
-            // whole response is dropped.
+            // The five keys below are written only with it, each only when present.
             if (res != null && !res.isNull("showkontakcs")) {
                 editorPref.putString("showkontakcs", res.getString("showkontakcs"));
-                editorPref.putString("linkkontakcs", res.getString("linkkontakcs"));
-                editorPref.putString("fiturrekomnomor", res.getString("fiturrekomnomor"));
-                editorPref.putString("fiturtextrekomnomor", res.getString("fiturtextrekomnomor"));
+                if (!res.isNull("linkkontakcs")) editorPref.putString("linkkontakcs", res.getString("linkkontakcs"));
+                if (!res.isNull("fiturrekomnomor")) editorPref.putString("fiturrekomnomor", res.getString("fiturrekomnomor"));
+                if (!res.isNull("fiturtextrekomnomor")) editorPref.putString("fiturtextrekomnomor", res.getString("fiturtextrekomnomor"));
                 // This key and the next are stored under names that differ from the JSON keys.
-                editorPref.putString("produkfavorit", res.getString("fiturprodukfavorit"));
-                editorPref.putString("nomorfavorit", res.getString("fiturnomorfavorit"));
+                if (!res.isNull("fiturprodukfavorit")) editorPref.putString("produkfavorit", res.getString("fiturprodukfavorit"));
+                if (!res.isNull("fiturnomorfavorit")) editorPref.putString("nomorfavorit", res.getString("fiturnomorfavorit"));
             }
             if (res != null && !res.isNull("linktos")) editorPref.putString("linktos", res.getString("linktos"));
             if (res != null && !res.isNull("fiturhidesaldo")) editorPref.putString("fiturhidesaldo", res.getString("fiturhidesaldo"));

@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import app.home.MemberFragment;
 
@@ -71,6 +76,16 @@ public class MemberTabTest extends AppTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PilihKategoriActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Indomaret", started.getStringExtra("jenis"));
+    }
+
+    @Test
+    public void carouselKeepsSliding() throws Exception {
+        MainActivity main = memberTab();
+        LinearLayoutManager slides = (LinearLayoutManager) ((RecyclerView) main.findViewById(R.id.recyclerBanner)).getLayoutManager();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, slides.findLastCompletelyVisibleItemPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(2, slides.findLastCompletelyVisibleItemPosition());
     }
 
     @Test

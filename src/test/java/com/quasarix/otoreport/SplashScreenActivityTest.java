@@ -53,6 +53,16 @@ public class SplashScreenActivityTest extends AppTest {
     }
 
     @Test
+    public void configWithoutAContactCompanionKeyIsStoredAndOpensMain() throws Exception {
+        server.data.getJSONObject("config").remove("fiturnomorfavorit");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Net.settle();
+        assertEquals("1", prefs().getString("produkfavorit", null));
+        assertFalse(prefs().contains("nomorfavorit"));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void laterStartWithTheNineKeysOpensMainWithoutARequest() {
         server.stop();
         SharedPreferences.Editor e = prefs().edit();
