@@ -129,7 +129,7 @@ class HomeApiCallback implements ApiCallback {
             if (hasTokenError) {
                 String title = new String(payloadDecoder.decode(responseDataJson.getString("0101"), ""));
                 String message = new String(payloadDecoder.decode(responseDataJson.getString("0102"), ""));
-                AppUtils.showAlert(fragment.requireActivity(), title, message, fragment.getString(2131952215), this::logoutAndOpenMain, true);
+                AppUtils.showAlert(fragment.requireActivity(), title, message, fragment.getString(R.string.ok), this::logoutAndOpenMain, true);
             }
         } catch (Exception errorException) {
             Log.e("exxx", "Gagal error", errorException);

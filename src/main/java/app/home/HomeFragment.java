@@ -77,14 +77,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(25, 25));
             params.setMargins(10, 10, 10, 10);
             dots[i].setLayoutParams(params);
-            dots[i].setImageResource(2131231107);
+            dots[i].setImageResource(R.drawable.dot_unselected);
 
             final int index = i;
             dots[i].setOnClickListener(view -> onIndicatorClick(bannerPager, index, indicatorLayout, count, view));
             indicatorLayout.addView(dots[i]);
         }
         if (count > 0) {
-            dots[selected].setImageResource(2131231106);
+            dots[selected].setImageResource(R.drawable.dot_selected);
         }
     }
     private boolean firstLoad = true;
@@ -188,24 +188,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         memberInfo=bannerItem;
         level=bannerItem.getLevel();
         if (AppUtils.contains("", "|" + level + "|")) {
-            view.findViewById(2131361923).setVisibility(View.GONE);
+            view.findViewById(R.id.memberCard).setVisibility(View.GONE);
         } else {
-            view.findViewById(2131361923).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.memberCard).setVisibility(View.VISIBLE);
         }
         if (AppUtils.contains("", "|" + level + "|")){
-            view.findViewById(2131361919).setVisibility(View.GONE);
+            view.findViewById(R.id.sectionButtons).setVisibility(View.GONE);
         } else {
-            view.findViewById(2131361919).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.sectionButtons).setVisibility(View.VISIBLE);
         }
         if (AppUtils.contains("", "|" + level + "|")){
-            view.findViewById(2131361921).setVisibility(View.GONE);
+            view.findViewById(R.id.sectionCarousel1).setVisibility(View.GONE);
         } else {
-            view.findViewById(2131361921).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.sectionCarousel1).setVisibility(View.VISIBLE);
         }
         if (AppUtils.contains("", "|" + level + "|")){
-            view.findViewById(2131361922).setVisibility(View.GONE);
+            view.findViewById(R.id.sectionCarousel2).setVisibility(View.GONE);
         } else {
-            view.findViewById(2131361922).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.sectionCarousel2).setVisibility(View.VISIBLE);
         }
         memberIdText.setText(bannerItem.getMemberId());
         nameText.setText(bannerItem.getName());
@@ -491,13 +491,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // In landscape
             int screenW = AppUtils.getScreenWidth(requireActivity());
             if ("yes".equals(setting.bottomMenu)) {
-                binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, getResources().getDimensionPixelSize(2131165363));
+                binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             } else {
                 binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, (int) (30 * screenDensity));
             }
         } else {
             if ("yes".equals(setting.bottomMenu)) {
-                binding.mainContent.setPadding(0, 0, 0, getResources().getDimensionPixelSize(2131165363));
+                binding.mainContent.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             } else {
                 binding.mainContent.setPadding(0, 0, 0, (int) (30 * screenDensity));
             }
@@ -662,39 +662,39 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // later assigns a new BannerItem to the field, that argument stays the same object.
         menuActions = new MenuDispatcher(requireActivity(), memberInfo);
         menuItems = new ArrayList<>();
-        Drawable redIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231116, null);
-        Drawable redIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231117, null);
+        Drawable redIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
+        Drawable redIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
 
-        Drawable greenIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231116, null);
-        Drawable greenIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231117, null);
+        Drawable greenIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
+        Drawable greenIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
 
-        Drawable blueIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231116, null);
-        Drawable blueIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231117, null);
+        Drawable blueIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
+        Drawable blueIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
         // Each colour needs its own drawable. mutate() gives it private state, so setTint does not
         // spread to other drawables loaded from the same resource.
         if (redIcon != null && redIcon2 != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(redIcon.mutate(), getResources().getColor(2131100655));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(redIcon2.mutate(), getResources().getColor(2131100655));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(redIcon.mutate(), getResources().getColor(R.color.colorPrimary));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(redIcon2.mutate(), getResources().getColor(R.color.colorPrimary));
             saldoIcon = new TintedDrawable(redIcon);
             maskedSaldoIcon = new TintedDrawable(redIcon2);
-            saldoIcon.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364), getResources().getDimensionPixelSize(2131165364));
-            maskedSaldoIcon.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364), getResources().getDimensionPixelSize(2131165364));
+            saldoIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+            maskedSaldoIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
         }
         if (greenIcon != null && greenIcon2 != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(greenIcon.mutate(), getResources().getColor(2131100652));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(greenIcon2.mutate(), getResources().getColor(2131100652));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(greenIcon.mutate(), getResources().getColor(R.color.colorAccent));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(greenIcon2.mutate(), getResources().getColor(R.color.colorAccent));
             saldoIconAlt = new TintedDrawable(greenIcon);
             maskedSaldoIconAlt = new TintedDrawable(greenIcon2);
-            saldoIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364), getResources().getDimensionPixelSize(2131165364));
-            maskedSaldoIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364), getResources().getDimensionPixelSize(2131165364));
+            saldoIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+            maskedSaldoIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
         }
         if (blueIcon != null && blueIcon2 != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(blueIcon.mutate(), getResources().getColor(2131100637));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(blueIcon2.mutate(), getResources().getColor(2131100637));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(blueIcon.mutate(), getResources().getColor(R.color.colorAccentDark));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(blueIcon2.mutate(), getResources().getColor(R.color.colorAccentDark));
             pointIcon = new TintedDrawable(blueIcon);
             pointIconAlt = new TintedDrawable(blueIcon2);
-            pointIcon.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364), getResources().getDimensionPixelSize(2131165364));
-            pointIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364), getResources().getDimensionPixelSize(2131165364));
+            pointIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
+            pointIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
         }
         SessionViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
 
@@ -722,44 +722,44 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Each entry gets a fresh map. Reusing one map would make every list entry the same
             // object. The keys match the server banner entries built in HomeApiCallback.
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755055));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_12));
             itemMap.put("jenis", "4");
             itemMap.put("link", "120276");
             listbanner1.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755054));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_11));
             itemMap.put("jenis", "4");
             itemMap.put("link", "418075");
             listbanner1.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755057));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_14));
             itemMap.put("jenis", "4");
             itemMap.put("link", "418075");
             listbanner1.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755066));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_23));
             itemMap.put("jenis", "4");
             itemMap.put("link", "418075");
             listbanner1.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755056));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_13));
             itemMap.put("jenis", "4");
             itemMap.put("link", "418075");
             listbanner1.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755064));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_21));
             itemMap.put("jenis", "4");
             itemMap.put("link", "418075");
             listbanner1.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755065));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_22));
             itemMap.put("jenis", "4");
             itemMap.put("link", "418075");
             listbanner1.add(itemMap);
             RecyclerView carouselPattern = binding.carouselPattern;
             if (carouselPattern != null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), 0, false);
-                BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner1, 2131558635, 200, sessionViewModel,true);
+                BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner1, R.layout.banner_item, 200, sessionViewModel,true);
                 carouselPattern.setLayoutManager(layoutManager);
                 carouselPattern.setAdapter(recyclerAdapter);
                 carouselPattern.setOnFlingListener(null);
@@ -773,32 +773,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             listbanner = new ArrayList();
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755048));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_05));
             itemMap.put("jenis", "4");
             itemMap.put("link", "469813");
             listbanner.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755050));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_07));
             itemMap.put("jenis", "4");
             itemMap.put("link", "469815");
             listbanner.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755049));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_06));
             itemMap.put("jenis", "4");
             itemMap.put("link", "469814");
             listbanner.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755051));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_08));
             itemMap.put("jenis", "4");
             itemMap.put("link", "469816");
             listbanner.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755053));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_10));
             itemMap.put("jenis", "4");
             itemMap.put("link", "469818");
             listbanner.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755052));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_09));
             itemMap.put("jenis", "4");
             itemMap.put("link", "469817");
             listbanner.add(itemMap);
@@ -806,7 +806,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             RecyclerView carouselPattern1 = binding.carouselPattern1;
             if (carouselPattern1 != null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), 0, false);
-                BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner, 2131558635, 200, sessionViewModel,false);
+                BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner, R.layout.banner_item, 200, sessionViewModel,false);
                 carouselPattern1.setLayoutManager(layoutManager);
                 carouselPattern1.setAdapter(recyclerAdapter);
                 carouselPattern1.setOnFlingListener(null);
@@ -818,39 +818,39 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             listbanner2 = new ArrayList();
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755058));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_15));
             itemMap.put("jenis", "4");
             itemMap.put("link", "110495");
             listbanner2.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755059));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_16));
             itemMap.put("jenis", "4");
             itemMap.put("link", "110498");
             listbanner2.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755060));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_17));
             itemMap.put("jenis", "4");
             itemMap.put("link", "110496");
             listbanner2.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755062));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_19));
             itemMap.put("jenis", "4");
             itemMap.put("link", "110493");
             listbanner2.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755061));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_18));
             itemMap.put("jenis", "4");
             itemMap.put("link", "158374");
             listbanner2.add(itemMap);
             itemMap = new HashMap();
-            itemMap.put("gambar", String.valueOf(2131755063));
+            itemMap.put("gambar", String.valueOf(R.mipmap.banner_20));
             itemMap.put("jenis", "4");
             itemMap.put("link", "242972");
             listbanner2.add(itemMap);
             RecyclerView carouselPattern2 = binding.carouselPattern2;
             if (carouselPattern2 != null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), 0, false);
-                BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner2, 2131558635, 200,sessionViewModel,false);
+                BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner2, R.layout.banner_item, 200,sessionViewModel,false);
                 carouselPattern2.setLayoutManager(layoutManager);
                 carouselPattern2.setAdapter(recyclerAdapter);
                 carouselPattern2.setOnFlingListener(null);
@@ -1038,14 +1038,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Landscape mode
             int screenW = AppUtils.getScreenWidth(requireActivity());
             if ("yes".equals(setting.bottomMenu)) {
-                binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, getResources().getDimensionPixelSize(2131165363));
+                binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             } else {
                 binding.mainContent.setPadding(screenW / 4, 0, screenW / 4, (int) (30 * screenDensity));
             }
         } else {
             // Portrait mode
             if ("yes".equals(setting.bottomMenu)) {
-                binding.mainContent.setPadding(0, 0, 0, getResources().getDimensionPixelSize(2131165363));
+                binding.mainContent.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             } else {
                 binding.mainContent.setPadding(0, 0, 0, (int) (30 * screenDensity));
             }

@@ -63,7 +63,7 @@ public class IdPhotoAdapter extends BaseAdapter {
     private void showCameraPermissionDeniedDialogKTP(){
         new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.app_name))
-                .setMessage(activity.getString(2131951864))
+                .setMessage(activity.getString(R.string.izin_kamera_foto))
                 .setPositiveButton(android.R.string.ok, this::requestCameraPermissionKtp)
                 .setNegativeButton(R.string.pesan_tutup, IdPhotoAdapter::dismissKtpDialog)
                 .show();
@@ -123,7 +123,7 @@ public class IdPhotoAdapter extends BaseAdapter {
         else {
             new android.app.AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.MsgJudul))
-                    .setMessage(activity.getString(2131952189))
+                    .setMessage(activity.getString(R.string.tidak_ada_kamera))
                     .setPositiveButton("OK", IdPhotoAdapter::cancelKtpDialog)
                     .show();
         }
@@ -132,7 +132,7 @@ public class IdPhotoAdapter extends BaseAdapter {
     private void showCameraPermissionDeniedDialogSelfie(){
         new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.app_name))
-                .setMessage(activity.getString(2131951864))
+                .setMessage(activity.getString(R.string.izin_kamera_foto))
                 .setPositiveButton(android.R.string.ok, this::requestCameraPermissionSelfie)
                 .setNegativeButton(R.string.pesan_tutup, IdPhotoAdapter::dismissSelfieDialog)
                 .show();
@@ -183,7 +183,7 @@ public class IdPhotoAdapter extends BaseAdapter {
         else {
             new android.app.AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.MsgJudul))
-                    .setMessage(activity.getString(2131952189))
+                    .setMessage(activity.getString(R.string.tidak_ada_kamera))
                     .setPositiveButton("OK", IdPhotoAdapter::cancelSelfieDialog)
                     .show();
         }

@@ -472,25 +472,25 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
             ArrayList<HashMap<String, String>> bannerList = new ArrayList<>();
 
             bannerItem = new HashMap<>();
-            bannerItem.put("gambar", String.valueOf(2131755047));
+            bannerItem.put("gambar", String.valueOf(R.mipmap.banner_04));
             bannerItem.put("jenis", "4");
             bannerItem.put("link", "158380");
             bannerList.add(bannerItem);
 
             bannerItem = new HashMap<>();
-            bannerItem.put("gambar", String.valueOf(2131755046));
+            bannerItem.put("gambar", String.valueOf(R.mipmap.banner_03));
             bannerItem.put("jenis", "4");
             bannerItem.put("link", "94591");
             bannerList.add(bannerItem);
 
             bannerItem = new HashMap<>();
-            bannerItem.put("gambar", String.valueOf(2131755045));
+            bannerItem.put("gambar", String.valueOf(R.mipmap.banner_02));
             bannerItem.put("jenis", "4");
             bannerItem.put("link", "158379");
             bannerList.add(bannerItem);
 
             bannerItem = new HashMap<>();
-            bannerItem.put("gambar", String.valueOf(2131755044));
+            bannerItem.put("gambar", String.valueOf(R.mipmap.banner_01));
             bannerItem.put("jenis", "2");
             bannerItem.put("link", "https://www.instagram.com/example_shop");
             bannerList.add(bannerItem);

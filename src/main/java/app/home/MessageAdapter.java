@@ -55,10 +55,10 @@ public class MessageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listviewpesan_isi, null);
         }
 
-        TextView twLeft = convertView.findViewById(2131362391);
-        TextView twCenter = convertView.findViewById(2131362441);
-        TextView twRight = convertView.findViewById(2131362457);
-        TextView twCode = convertView.findViewById(2131363190);
+        TextView twLeft = convertView.findViewById(R.id.twLeft);
+        TextView twCenter = convertView.findViewById(R.id.twCenter);
+        TextView twRight = convertView.findViewById(R.id.twRight);
+        TextView twCode = convertView.findViewById(R.id.twCode);
 
         LinearLayout linearLayout = convertView.findViewById(R.id.vwMessage);
         LinearLayout linearLayoutData = convertView.findViewById(R.id.vwData);
