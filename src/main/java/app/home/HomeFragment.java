@@ -758,7 +758,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             listbanner1.add(itemMap);
             RecyclerView carouselPattern = binding.carouselPattern;
             if (carouselPattern != null) {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), 0, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
                 BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner1, R.layout.banner_item, 200, sessionViewModel,true);
                 carouselPattern.setLayoutManager(layoutManager);
                 carouselPattern.setAdapter(recyclerAdapter);
@@ -805,7 +805,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             RecyclerView carouselPattern1 = binding.carouselPattern1;
             if (carouselPattern1 != null) {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), 0, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
                 BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner, R.layout.banner_item, 200, sessionViewModel,false);
                 carouselPattern1.setLayoutManager(layoutManager);
                 carouselPattern1.setAdapter(recyclerAdapter);
@@ -849,7 +849,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             listbanner2.add(itemMap);
             RecyclerView carouselPattern2 = binding.carouselPattern2;
             if (carouselPattern2 != null) {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), 0, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
                 BannerRecyclerAdapter recyclerAdapter = new BannerRecyclerAdapter(requireActivity(), listbanner2, R.layout.banner_item, 200,sessionViewModel,false);
                 carouselPattern2.setLayoutManager(layoutManager);
                 carouselPattern2.setAdapter(recyclerAdapter);

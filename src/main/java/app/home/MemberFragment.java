@@ -110,9 +110,9 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
         binding = MemberFragmentBinding.inflate(inflater, container, false);
         // At density 2.75 the 30 * density padding below comes out as 82 px.
         density = Resources.getSystem().getDisplayMetrics().density;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape pads a quarter of the width on each
-        // side, so a 1600 px screen leaves 800 px in the middle.
-        if(this.getResources().getConfiguration().orientation == 2) {
+        // Landscape pads a quarter of the width on each side, so a 1600 px screen leaves 800 px in
+        // the middle.
+        if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int widthScreen = AppUtils.getScreenWidth(requireActivity());
             // When setting.bottomMenu is "yes", the bottom padding is the navigation_bar_height dimen;
             // otherwise it is 30 * density.
@@ -152,7 +152,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
         super.onConfigurationChanged(newConfig);
         // Applies the same padding rules as onCreateView, recomputed because the orientation and
         // width have changed.
-        if(newConfig.orientation == 2) {
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int widthScreen = AppUtils.getScreenWidth(requireActivity());
             if("yes".equals(setting.bottomMenu)) {
                 binding.contentContainer.setPadding(widthScreen / 4, 0, widthScreen / 4, this.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));

@@ -3,6 +3,7 @@ package app.home;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +77,8 @@ public class RedeemHistoryAdapter extends BaseAdapter  {
         txtjenis.setText(candy.get("keterangan"));
         int atrb=0;
         if("showmore".equals(candy.get("kodedata"))) {
-            txtnama.setGravity(17);
-            txtnama.setGravity(17);
+            txtnama.setGravity(Gravity.CENTER);
+            txtnama.setGravity(Gravity.CENTER);
             txtnama.setTextColor(ContextCompat.getColor(activity, R.color.text));
             txtnama.setTypeface(null, Typeface.NORMAL);
             rbg.setBackgroundResource(R.drawable.common_full_open_on_phone);

@@ -3,6 +3,7 @@ package app.home;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public class TransactionAdapter extends BaseAdapter  {
         txtstatus.setText(candy.get("status"));
         txtjumlah.setText(candy.get("jumlah"));
         if("showmore".equals(candy.get("iddata"))) {
-            txtkode.setGravity(17);
-            txtkode.setGravity(17);
+            txtkode.setGravity(Gravity.CENTER);
+            txtkode.setGravity(Gravity.CENTER);
             txtkode.setTextColor(ContextCompat.getColor(activity, R.color.text));
             txtkode.setTypeface(null, Typeface.NORMAL);
             rbg.setBackgroundResource(R.drawable.common_full_open_on_phone);

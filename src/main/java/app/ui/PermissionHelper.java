@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -13,10 +14,10 @@ public final class PermissionHelper {
     }
 
     /**
-     * Zero is the granted result; any other result counts as not granted.
+     * Any result other than PERMISSION_GRANTED counts as not granted.
      */
     public final boolean hasPermission(String str) {
-        return ContextCompat.checkSelfPermission(this.activity, str) == 0;
+        return ContextCompat.checkSelfPermission(this.activity, str) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

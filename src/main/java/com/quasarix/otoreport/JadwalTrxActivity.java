@@ -201,7 +201,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         if (intent2.getStringExtra("back") != null && "main".equals(intent2.getStringExtra("back"))) {
             this.backTarget = "main";
         }
-        if ("android.intent.action.SEARCH".equals(intent2.getAction())) {
+        if (Intent.ACTION_SEARCH.equals(intent2.getAction())) {
             this.searchHandled = false;
         }
         SessionViewModel sessionViewModel2 = (SessionViewModel) new ViewModelProvider(this).get(SessionViewModel.class);
@@ -300,8 +300,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         View layout_bottom_sheet = findViewById(R.id.layout_bottom_sheet);
         BottomSheetBehavior from = BottomSheetBehavior.from(layout_bottom_sheet);
         bottomSheetBehavior = from;
-        // State 5 is BottomSheetBehavior.STATE_HIDDEN, so the sheet starts closed.
-        from.setState(5);
+        // The sheet starts closed.
+        from.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
@@ -310,9 +310,9 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
 
             @Override
             public void onStateChanged(View view, int i) {
-                // State 3 is STATE_EXPANDED. sheetExpanded mirrors it so that back presses and
-                // outside touches know to close the sheet.
-                if (i == 3) {
+                // sheetExpanded mirrors STATE_EXPANDED so that back presses and outside touches
+                // know to close the sheet.
+                if (i == BottomSheetBehavior.STATE_EXPANDED) {
                     bottomSheetBehavior.setDraggable(false);
                     sheetExpanded = true;
                 } else {
@@ -530,7 +530,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
      */
     private boolean onTouchHideKeyboard(View view, MotionEvent motionEvent) {
         if (this.sheetExpanded) {
-            this.bottomSheetBehavior.setState(5);
+            this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             this.sheetExpanded = false;
         }
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
@@ -903,9 +903,9 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             private void openStore() {
                 String packageName = getPackageName();
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
 
@@ -1015,9 +1015,9 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             private void openStore() {
                 String packageName = getPackageName();
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
 
@@ -1399,9 +1399,9 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             private void openStore() {
                 String packageName = getPackageName();
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
 
@@ -1612,7 +1612,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             this.menuRights = this.bannerItem.getMenuRights();
             if (!this.searchHandled) {
                 this.searchHandled = true;
-                if ("android.intent.action.SEARCH".equals(intentref.getAction())) {
+                if (Intent.ACTION_SEARCH.equals(intentref.getAction())) {
                     String query = intentref.getStringExtra("query");
                     if (query != null) {
                         searchByDestination(query);
