@@ -33,15 +33,15 @@ public class CacheFragment extends Fragment {
     /**
      * Returns null both for a missing key and for a stored null.
      */
-    public Object getValue(String str) {
+    public Object getValue(String key) {
         try {
-            return this.values.get(str);
+            return this.values.get(key);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public void putValue(String str, Object obj) {
-        this.values.put(str, obj);
+    public void putValue(String key, Object value) {
+        this.values.put(key, value);
     }
 }

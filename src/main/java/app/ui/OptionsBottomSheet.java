@@ -13,7 +13,6 @@ import java.util.List;
  * callback.
  */
 public final class OptionsBottomSheet extends BottomSheetDialog {
-    public static final Companion Companion = new Companion();
     private final TextView firstText;
     private final TextView secondText;
     private final TextView thirdText;
@@ -24,9 +23,9 @@ public final class OptionsBottomSheet extends BottomSheetDialog {
     public OptionsBottomSheet(Context context, List titles, final SheetActions action) {
         super(context);
         setContentView(LayoutIds.bottomSheetLayout);
-        this.firstText = (TextView) findViewById(OptionIds.firstOptionId);
-        this.secondText = (TextView) findViewById(OptionIds.secondOptionId);
-        this.thirdText = (TextView) findViewById(OptionIds.thirdOptionId);
+        this.firstText = findViewById(OptionIds.firstOptionId);
+        this.secondText = findViewById(OptionIds.secondOptionId);
+        this.thirdText = findViewById(OptionIds.thirdOptionId);
         bindTitles(titles);
         bindActions(action);
         // Back press or an outside tap closes the sheet without calling any SheetActions method.
@@ -36,17 +35,14 @@ public final class OptionsBottomSheet extends BottomSheetDialog {
     // Each option runs its action and then closes the sheet
     private final void bindActions(final SheetActions action) {
         // A row missing from the layout is null and is skipped, so no listener is attached to it.
-        TextView textView = this.firstText;
-        if (textView != null) {
-            textView.setOnClickListener(v -> onFirstClicked(action, this, v));
+        if (firstText != null) {
+            firstText.setOnClickListener(v -> onFirstClicked(action, this, v));
         }
-        TextView textView2 = this.secondText;
-        if (textView2 != null) {
-            textView2.setOnClickListener(v -> onSecondClicked(action, this, v));
+        if (secondText != null) {
+            secondText.setOnClickListener(v -> onSecondClicked(action, this, v));
         }
-        TextView textView3 = this.thirdText;
-        if (textView3 != null) {
-            textView3.setOnClickListener(v -> onThirdClicked(action, this, v));
+        if (thirdText != null) {
+            thirdText.setOnClickListener(v -> onThirdClicked(action, this, v));
         }
     }
 
@@ -73,25 +69,22 @@ public final class OptionsBottomSheet extends BottomSheetDialog {
      * title.
      */
     private final void bindTitles(List titles) {
-        String str = (String) kotlin.collections.CollectionsKt.getOrNull(titles, 0);
-        if (str != null) {
-            TextView textView = this.firstText;
-            if (textView != null) {
-                textView.setText(str);
+        String firstTitle = titles.size() > 0 ? (String) titles.get(0) : null;
+        if (firstTitle != null) {
+            if (firstText != null) {
+                firstText.setText(firstTitle);
             }
         }
-        String str2 = (String) kotlin.collections.CollectionsKt.getOrNull(titles, 1);
-        if (str2 != null) {
-            TextView textView2 = this.secondText;
-            if (textView2 != null) {
-                textView2.setText(str2);
+        String secondTitle = titles.size() > 1 ? (String) titles.get(1) : null;
+        if (secondTitle != null) {
+            if (secondText != null) {
+                secondText.setText(secondTitle);
             }
         }
-        String str3 = (String) kotlin.collections.CollectionsKt.getOrNull(titles, 2);
-        if (str3 != null) {
-            TextView textView3 = this.thirdText;
-            if (textView3 != null) {
-                textView3.setText(str3);
+        String thirdTitle = titles.size() > 2 ? (String) titles.get(2) : null;
+        if (thirdTitle != null) {
+            if (thirdText != null) {
+                thirdText.setText(thirdTitle);
             }
         }
     }
@@ -102,11 +95,6 @@ public final class OptionsBottomSheet extends BottomSheetDialog {
     public final void showIfNotShowing() {
         if (!isShowing()) {
             show();
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
         }
     }
 }

@@ -16,14 +16,14 @@ public final class PermissionHelper {
     /**
      * Any result other than PERMISSION_GRANTED counts as not granted.
      */
-    public final boolean hasPermission(String str) {
-        return ContextCompat.checkSelfPermission(this.activity, str) == PackageManager.PERMISSION_GRANTED;
+    public final boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this.activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * The result reaches the activity's permission callback with requestCode i.
+     * The result reaches the activity's permission callback with requestCode.
      */
-    public final void requestPermission(String str, int i) {
-        ActivityCompat.requestPermissions(this.activity, new String[]{str}, i);
+    public final void requestPermission(String permission, int requestCode) {
+        ActivityCompat.requestPermissions(this.activity, new String[]{permission}, requestCode);
     }
 }
