@@ -35,7 +35,7 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
     private final boolean looping;
     private final Activity activity;
 
-    private final SessionViewModel listener;
+    private final SessionViewModel sessionViewModel;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private GestureDetector gestureDetector;
@@ -43,12 +43,12 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
     private int height;
     private int maxWidth;
 
-    public BannerRecyclerAdapter(Activity activity, List slides, int layoutId, int heightDp, SessionViewModel onBannerClick, boolean looping) {
+    public BannerRecyclerAdapter(Activity activity, List slides, int layoutId, int heightDp, SessionViewModel sessionViewModel, boolean looping) {
         this.slides = slides;
         this.heightDp = heightDp;
         this.activity = activity;
         this.layoutId = layoutId;
-        this.listener = onBannerClick;
+        this.sessionViewModel = sessionViewModel;
         this.looping = looping;
         // Converts dp to px. Example: 120dp at density 2.0 gives height 240 px, and the 280dp cap
         // gives maxWidth 560 px.
@@ -121,11 +121,11 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
         // MOVE and DOWN stop auto-slide and scrolling, and turn scrolling back on after 3 s. UP
         // and CANCEL resume auto-slide after 1 s. Each event posts its own delayed callback.
         if(event.getAction() == MotionEvent.ACTION_MOVE){
-            listener.setAutoScroll(false);
+            sessionViewModel.setAutoScroll(false);
             handler.postDelayed(this::lockSwipeReleased, 3000);
         }
         else if(event.getAction() == MotionEvent.ACTION_DOWN){
-            listener.setAutoScroll(false);
+            sessionViewModel.setAutoScroll(false);
             handler.postDelayed(this::lockSwipePressed, 3000);
         }
         else if(event.getAction() == MotionEvent.ACTION_UP){
@@ -136,7 +136,7 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         // A single tap is detected by TapListener. Type 2 opens the link in an external viewer,
-        // type 3 opens it in WebViewActivity as "target", and type 4 passes it to the listener.
+        // type 3 opens it in WebViewActivity as "target", and type 4 passes it to the view model.
         if(gestureDetector.onTouchEvent(event)){
             if("1".equals(jenis)){
                 // Type 1 banners have no click action
@@ -152,11 +152,11 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
                 activity.startActivity(i);
             }
             else if("4".equals(jenis)){
-                listener.setMenuCode(link);
+                sessionViewModel.setMenuCode(link);
             }
             return true;
         }
-        listener.setAutoScroll(false);
+        sessionViewModel.setAutoScroll(false);
 
         // Always consumes the event. A touch listener that returns false on DOWN receives no later
         // MOVE or UP events.
@@ -164,19 +164,19 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     private void lockSwipeReleased() {
-        listener.setAutoScroll(true);
+        sessionViewModel.setAutoScroll(true);
     }
 
     private void lockSwipePressed() {
-        listener.setAutoScroll(true);
+        sessionViewModel.setAutoScroll(true);
     }
 
     private void resumeAutoSlide() {
-        listener.setAutoScroll(true);
+        sessionViewModel.setAutoScroll(true);
     }
 
     private void resumeAutoSlideCancelled() {
-        listener.setAutoScroll(true);
+        sessionViewModel.setAutoScroll(true);
     }
 
     private class TapListener extends GestureDetector.SimpleOnGestureListener {

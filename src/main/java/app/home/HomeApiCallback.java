@@ -144,7 +144,7 @@ class HomeApiCallback implements ApiCallback {
         String appPackageName = fragment.requireActivity().getPackageName();
         try {
             fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }

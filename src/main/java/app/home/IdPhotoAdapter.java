@@ -121,7 +121,7 @@ public class IdPhotoAdapter extends BaseAdapter {
             }
         }
         else {
-            new android.app.AlertDialog.Builder(activity)
+            new AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.MsgJudul))
                     .setMessage(activity.getString(R.string.tidak_ada_kamera))
                     .setPositiveButton("OK", IdPhotoAdapter::cancelKtpDialog)
@@ -181,7 +181,7 @@ public class IdPhotoAdapter extends BaseAdapter {
             }
         }
         else {
-            new android.app.AlertDialog.Builder(activity)
+            new AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.MsgJudul))
                     .setMessage(activity.getString(R.string.tidak_ada_kamera))
                     .setPositiveButton("OK", IdPhotoAdapter::cancelSelfieDialog)
@@ -222,13 +222,13 @@ public class IdPhotoAdapter extends BaseAdapter {
         buttonSelfie.setOnClickListener(this::AmbilFotoSelfie);
         buttonKTP.setOnClickListener(this::AmbilFotoKTP);
 
-        View linearLayout = convertView.findViewById(R.id.vwProfile);
+        View profileView = convertView.findViewById(R.id.vwProfile);
 
         // Each item must be a HashMap<String, String>, or this cast throws. A missing key gives
         // null, which TextView shows as empty text.
         HashMap<String, String> semuadata = (HashMap<String, String>) items.get(position);
-        String goDaftar = semuadata.get("status");
-        String goDaftar2 = semuadata.get("status2");
+        String status = semuadata.get("status");
+        String status2 = semuadata.get("status2");
 
         twLeft.setText(semuadata.get("iddata"));
         twRight.setText(semuadata.get("setkiri"));
@@ -240,7 +240,7 @@ public class IdPhotoAdapter extends BaseAdapter {
 
         if("fotoselfie".equals(semuadata.get("iddata"))){
             // Selfie rows are hidden by "status"; ID card rows are hidden by "status2".
-            if("hide".equals(goDaftar)){
+            if("hide".equals(status)){
                 twCenter.setText("");
                 twCenter.setVisibility(View.GONE);
             }
@@ -250,7 +250,7 @@ public class IdPhotoAdapter extends BaseAdapter {
             }
         }
         else if("fotoktp".equals(semuadata.get("iddata"))){
-            if("hide".equals(goDaftar2)){
+            if("hide".equals(status2)){
                 twCenter.setText("");
                 twCenter.setVisibility(View.GONE);
             }
@@ -357,7 +357,7 @@ public class IdPhotoAdapter extends BaseAdapter {
                 backgroundRes = R.drawable.listview_grey_item;
             }
         }
-        linearLayout.setBackgroundResource(backgroundRes);
+        profileView.setBackgroundResource(backgroundRes);
 
         return convertView;
     }

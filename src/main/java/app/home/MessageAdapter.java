@@ -77,7 +77,6 @@ public class MessageAdapter extends BaseAdapter {
         if("showmore".equals(semuadata.get("iddata"))){
             twCode.setGravity(Gravity.CENTER);
             twCode.setText(semuadata.get("kode"));
-            twCode.setGravity(Gravity.CENTER);
             twCode.setTextColor(ContextCompat.getColor(activity, R.color.FontColorShowMore));
             twCode.setTypeface(null, Typeface.NORMAL);
             rowView.setBackgroundResource(R.drawable.listview_black_item);

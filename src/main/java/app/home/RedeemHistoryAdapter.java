@@ -28,9 +28,9 @@ public class RedeemHistoryAdapter extends BaseAdapter  {
      */
     private static LayoutInflater inflater=null;
 
-    public RedeemHistoryAdapter(Activity a, ArrayList d) {
-        activity = a;
-        items = d;
+    public RedeemHistoryAdapter(Activity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -42,12 +42,12 @@ public class RedeemHistoryAdapter extends BaseAdapter  {
         return items.size();
     }
 
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -67,17 +67,16 @@ public class RedeemHistoryAdapter extends BaseAdapter  {
         txttgl = view.findViewById(R.id.redtgl);
         txtjumlah = view.findViewById(R.id.redjml);
         // An item that is not a map throws ClassCastException here.
-        HashMap<String, String> candy = (HashMap) items.get(position);
-        String stat = candy.get("selesai");
+        HashMap<String, String> row = (HashMap) items.get(position);
+        String stat = row.get("selesai");
         rbg.setPadding(rbg.getPaddingLeft(), rbg.getPaddingTop(), rbg.getPaddingRight(), rbg.getPaddingBottom());
-        txtnama.setText(candy.get("hadiah"));
-        txttgl.setText(candy.get("tgl_tukar"));
-        txtjumlah.setText(candy.get("poin"));
-        txtkode.setText(candy.get("kodedata"));
-        txtjenis.setText(candy.get("keterangan"));
-        int atrb=0;
-        if("showmore".equals(candy.get("kodedata"))) {
-            txtnama.setGravity(Gravity.CENTER);
+        txtnama.setText(row.get("hadiah"));
+        txttgl.setText(row.get("tgl_tukar"));
+        txtjumlah.setText(row.get("poin"));
+        txtkode.setText(row.get("kodedata"));
+        txtjenis.setText(row.get("keterangan"));
+        int statusColor=0;
+        if("showmore".equals(row.get("kodedata"))) {
             txtnama.setGravity(Gravity.CENTER);
             txtnama.setTextColor(ContextCompat.getColor(activity, R.color.text));
             txtnama.setTypeface(null, Typeface.NORMAL);
@@ -91,17 +90,17 @@ public class RedeemHistoryAdapter extends BaseAdapter  {
             // any other value, including a missing one, gives red.
             if("0".equals(stat)) {
                 rbg.setBackgroundResource(R.drawable.list_notice);
-                atrb=R.color.blue;
+                statusColor=R.color.blue;
             } else {
                 if ("1".equals(stat)) {
-                    atrb=R.color.green;
+                    statusColor=R.color.green;
                     // Odd rows pass 0, which clears the background; even rows get the plain card.
                     if(isOdd(position))
                         bg=0;
                     else
                         bg=R.drawable.site_card_item_bg;
                 } else {
-                    atrb=R.color.red;
+                    statusColor=R.color.red;
                     if(isOdd(position))
                         bg=0;
                     else
@@ -109,7 +108,7 @@ public class RedeemHistoryAdapter extends BaseAdapter  {
                 }
                 rbg.setBackgroundResource(bg);
             }
-            txtjenis.setTextColor(ContextCompat.getColor(activity, atrb));
+            txtjenis.setTextColor(ContextCompat.getColor(activity, statusColor));
             txtnama.setTextColor(ContextCompat.getColor(activity, R.color.orange));
             txtnama.setTypeface(null, Typeface.BOLD);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) txtnama.getLayoutParams();

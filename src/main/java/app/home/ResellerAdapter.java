@@ -75,7 +75,6 @@ public class ResellerAdapter extends BaseAdapter {
         // empty text.
         HashMap<String, String> semuadata = (HashMap<String, String>) items.get(position);
         twCode.setText(semuadata.get("kodereseller"));
-        twCode.setText(semuadata.get("kodereseller"));
         twShowMore.setText(semuadata.get("kodereseller"));
         twLeft.setText(semuadata.get("iddata"));
         twNama.setText(semuadata.get("nama"));
@@ -96,12 +95,11 @@ public class ResellerAdapter extends BaseAdapter {
 
         if("showmore".equals(semuadata.get("iddata"))){
 
-            ((RelativeLayout)convertView.findViewById(R.id.rlDataUpline)).setVisibility(View.GONE);
-            ((RelativeLayout)convertView.findViewById(R.id.rlUpline)).setVisibility(View.GONE);
-            ((RelativeLayout)convertView.findViewById(R.id.rlDataMarkup)).setVisibility(View.GONE);
+            convertView.findViewById(R.id.rlDataUpline).setVisibility(View.GONE);
+            convertView.findViewById(R.id.rlUpline).setVisibility(View.GONE);
+            convertView.findViewById(R.id.rlDataMarkup).setVisibility(View.GONE);
             twShowMore.setVisibility(View.VISIBLE);
 
-            twShowMore.setGravity(Gravity.CENTER);
             twShowMore.setGravity(Gravity.CENTER);
             twShowMore.setTextColor(ContextCompat.getColor(activity, R.color.FontColorShowMore));
             twShowMore.setTypeface(null, Typeface.NORMAL);
@@ -119,9 +117,9 @@ public class ResellerAdapter extends BaseAdapter {
             }
             linearLayout.setBackgroundResource(backgroundRes);
 
-            ((RelativeLayout)convertView.findViewById(R.id.rlDataUpline)).setVisibility(View.VISIBLE);
-            ((RelativeLayout)convertView.findViewById(R.id.rlUpline)).setVisibility(View.VISIBLE);
-            ((RelativeLayout)convertView.findViewById(R.id.rlDataMarkup)).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.rlDataUpline).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.rlUpline).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.rlDataMarkup).setVisibility(View.VISIBLE);
             twShowMore.setVisibility(View.GONE);
 
             twCode.setTextColor(ContextCompat.getColor(activity, R.color.FontColorPrimary));

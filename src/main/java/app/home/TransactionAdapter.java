@@ -28,9 +28,9 @@ public class TransactionAdapter extends BaseAdapter  {
      */
     private static LayoutInflater inflater=null;
 
-    public TransactionAdapter(Activity a, ArrayList d) {
-        activity = a;
-        items = d;
+    public TransactionAdapter(Activity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -45,12 +45,12 @@ public class TransactionAdapter extends BaseAdapter  {
         return items.size();
     }
 
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -71,14 +71,13 @@ public class TransactionAdapter extends BaseAdapter  {
         txtstatus = view.findViewById(R.id.transstamp);
         txtjumlah = view.findViewById(R.id.transnilai);
         // An item that is not a map throws ClassCastException here.
-        HashMap<String, String> candy = (HashMap<String, String>) items.get(position);
-        txtiddata.setText(candy.get("iddata"));
-        txtkode.setText(candy.get("kode"));
-        txtwaktu.setText(candy.get("waktu"));
-        txtstatus.setText(candy.get("status"));
-        txtjumlah.setText(candy.get("jumlah"));
-        if("showmore".equals(candy.get("iddata"))) {
-            txtkode.setGravity(Gravity.CENTER);
+        HashMap<String, String> row = (HashMap<String, String>) items.get(position);
+        txtiddata.setText(row.get("iddata"));
+        txtkode.setText(row.get("kode"));
+        txtwaktu.setText(row.get("waktu"));
+        txtstatus.setText(row.get("status"));
+        txtjumlah.setText(row.get("jumlah"));
+        if("showmore".equals(row.get("iddata"))) {
             txtkode.setGravity(Gravity.CENTER);
             txtkode.setTextColor(ContextCompat.getColor(activity, R.color.text));
             txtkode.setTypeface(null, Typeface.NORMAL);
@@ -90,10 +89,10 @@ public class TransactionAdapter extends BaseAdapter  {
         } else {
             // The match is exact and case-sensitive, so "open" or a missing status falls through
             // to the orange branch.
-            if("Open".equals(candy.get("status")))  {
+            if("Open".equals(row.get("status")))  {
                 txtstatus.setTextColor(ContextCompat.getColor(activity, R.color.green));
                 txtstatus.setTypeface(null, Typeface.BOLD);
-            } else if("Cancel".equals(candy.get("status")))   {
+            } else if("Cancel".equals(row.get("status")))   {
                 txtstatus.setTextColor(ContextCompat.getColor(activity, R.color.red));
                 txtstatus.setTypeface(null, Typeface.BOLD);
             } else  {
