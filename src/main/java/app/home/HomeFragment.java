@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -378,10 +380,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * The menu key is reset before dispatch. The empty value that comes back through this observer
      * is dropped by the guard above, so it never dispatches.
      */
-    private void showMessage(String value) {
-        if (value != null && !value.isEmpty()) {
+    private void dispatchMenuCode(String menuCode) {
+        if (menuCode != null && !menuCode.isEmpty()) {
             sessionViewModel.setMenuCode("");
-            menuActions.dispatchMenuKey(value);
+            menuActions.dispatchMenuKey(menuCode);
         }
     }
 
@@ -389,13 +391,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Goes back through the AutoScroll LiveData into setAutoScroll(true), which clears
      * autoScrollHandler.
      */
-    private void resetSession() {
+    private void resumeAutoScroll() {
         sessionViewModel.setAutoScroll(true);
     }
 
     /**
      * Turning scroll off pauses every loop and arms a single 3000 ms timer that turns scroll back
-     * on through resetSession. A second false while the timer is pending neither restarts nor
+     * on through resumeAutoScroll. A second false while the timer is pending neither restarts nor
      * extends it. A true cancels the pending timer.
      */
     private void setAutoScroll(Boolean enabled) {
@@ -409,7 +411,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             scrollEnabled = false;
             if (autoScrollHandler == null) {
                 autoScrollHandler = new Handler(Looper.getMainLooper());
-                autoScrollHandler.postDelayed(() -> resetSession(), 3000);
+                autoScrollHandler.postDelayed(() -> resumeAutoScroll(), 3000);
             }
         }
     }
@@ -662,35 +664,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // later assigns a new BannerItem to the field, that argument stays the same object.
         menuActions = new MenuDispatcher(requireActivity(), memberInfo);
         menuItems = new ArrayList<>();
-        Drawable redIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
-        Drawable redIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
+        Drawable redIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
+        Drawable redIcon2 = ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
 
-        Drawable greenIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
-        Drawable greenIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
+        Drawable greenIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
+        Drawable greenIcon2 = ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
 
-        Drawable blueIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
-        Drawable blueIcon2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
+        Drawable blueIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_24px, null);
+        Drawable blueIcon2 = ResourcesCompat.getDrawable(getResources(), R.drawable.visibility_off_24px, null);
         // Each colour needs its own drawable. mutate() gives it private state, so setTint does not
         // spread to other drawables loaded from the same resource.
         if (redIcon != null && redIcon2 != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(redIcon.mutate(), getResources().getColor(R.color.colorPrimary));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(redIcon2.mutate(), getResources().getColor(R.color.colorPrimary));
+            DrawableCompat.setTint(redIcon.mutate(), getResources().getColor(R.color.colorPrimary));
+            DrawableCompat.setTint(redIcon2.mutate(), getResources().getColor(R.color.colorPrimary));
             saldoIcon = new TintedDrawable(redIcon);
             maskedSaldoIcon = new TintedDrawable(redIcon2);
             saldoIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
             maskedSaldoIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
         }
         if (greenIcon != null && greenIcon2 != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(greenIcon.mutate(), getResources().getColor(R.color.colorAccent));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(greenIcon2.mutate(), getResources().getColor(R.color.colorAccent));
+            DrawableCompat.setTint(greenIcon.mutate(), getResources().getColor(R.color.colorAccent));
+            DrawableCompat.setTint(greenIcon2.mutate(), getResources().getColor(R.color.colorAccent));
             saldoIconAlt = new TintedDrawable(greenIcon);
             maskedSaldoIconAlt = new TintedDrawable(greenIcon2);
             saldoIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
             maskedSaldoIconAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
         }
         if (blueIcon != null && blueIcon2 != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(blueIcon.mutate(), getResources().getColor(R.color.colorAccentDark));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(blueIcon2.mutate(), getResources().getColor(R.color.colorAccentDark));
+            DrawableCompat.setTint(blueIcon.mutate(), getResources().getColor(R.color.colorAccentDark));
+            DrawableCompat.setTint(blueIcon2.mutate(), getResources().getColor(R.color.colorAccentDark));
             pointIcon = new TintedDrawable(blueIcon);
             pointIconAlt = new TintedDrawable(blueIcon2);
             pointIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width), getResources().getDimensionPixelSize(R.dimen.dashboard_samples_stroke_width));
@@ -940,7 +942,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         //Observer
-        sessionViewModel.getMenuCode().observe(getViewLifecycleOwner(), value -> showMessage(value));
+        sessionViewModel.getMenuCode().observe(getViewLifecycleOwner(), menuCode -> dispatchMenuCode(menuCode));
         // setAutoScroll unboxes the value, so AutoScroll must never post null.
         sessionViewModel.getAutoScroll().observe(getViewLifecycleOwner(), value -> setAutoScroll(value));
     }
@@ -1000,8 +1002,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             notif = notif.replace("[komisi]", memberInfo.getCommission());
             notif = notif.replace("[nama]", memberInfo.getName());
             notif = notif.replace("[poin]", memberInfo.getPoints());
-            messageText.setText(notif);
-            messageText.setSelected(true);
             messageText.setText(notif);
             messageText.setSelected(true);
             if (!memberInfo.getLevel().isEmpty()) {

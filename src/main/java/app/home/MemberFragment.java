@@ -53,7 +53,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
 
     private Handler mainHandler;
 
-    private BannerItem currentBanner = new BannerItem();
+    private BannerItem currentMember = new BannerItem();
     private boolean loaded = false;
     private boolean autoScrollEnabled = false;
 
@@ -92,15 +92,15 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
 
         // Item width is half the screen on high-end devices and a quarter otherwise. For example,
         // a 1080 px screen gives 540 px or 270 px.
-        int songWidthPx;
+        int widthPx;
         if (isHighEndDevice()) {
-            songWidthPx = screenWidthPx / 2; // 1/2 of screen width for high-end
+            widthPx = screenWidthPx / 2; // 1/2 of screen width for high-end
         } else {
-            songWidthPx = screenWidthPx / 2; // 1/4 of screen width for low-end
-            songWidthPx = songWidthPx / 2;
+            widthPx = screenWidthPx / 2; // 1/4 of screen width for low-end
+            widthPx = widthPx / 2;
         }
 
-        itemWidthPx = songWidthPx;
+        itemWidthPx = widthPx;
 
         bannerViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
     }
@@ -182,21 +182,21 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Banners with a null or empty id are ignored, so the previous currentBanner and level stay in
+     * Members with a null or empty id are ignored, so the previous currentMember and level stay in
      * place.
      */
-    private void onBannerChanged(View theView, BannerItem banner) {
-        if (banner.getMemberId() == null || banner.getMemberId().isEmpty()) return;
+    private void onMemberChanged(View view, BannerItem member) {
+        if (member.getMemberId() == null || member.getMemberId().isEmpty()) return;
 
-        currentBanner = banner;
+        currentMember = member;
 
-        // The banner's level replaces the level from the arguments before the menu rows are
+        // The member's level replaces the level from the arguments before the menu rows are
         // filtered again.
-        memberLevel = banner.getLevel();
+        memberLevel = member.getLevel();
         if (AppUtils.contains("", "|" + memberLevel + "|")) {
-            theView.findViewById(R.id.hiddenitem).setVisibility(View.GONE);
+            view.findViewById(R.id.hiddenitem).setVisibility(View.GONE);
         } else {
-            theView.findViewById(R.id.hiddenitem).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.hiddenitem).setVisibility(View.VISIBLE);
         }
         updateItemVisibility(memberLevel);
     }
@@ -224,8 +224,8 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
      * A true value re-enables auto-scroll and cancels any pending resume. A false value disables
      * it and, if no resume is pending, schedules one 3 seconds later.
      */
-    private void onUserInteraction(Boolean isMoving) {
-        if (isMoving) {
+    private void setAutoScroll(Boolean enabled) {
+        if (enabled) {
             autoScrollEnabled = true;
             if (autoScrollHandler != null) {
                 autoScrollHandler.removeCallbacksAndMessages(null);
@@ -243,7 +243,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Sets autoScroll to true, which comes back through the observer into onUserInteraction and
+     * Sets autoScroll to true, which comes back through the observer into setAutoScroll and
      * re-enables scrolling.
      */
     private void resumeAutoScroll() {
@@ -255,18 +255,18 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
      * auto-scroll is disabled, but the next tick comes 5 s later either way.
      */
     private void autoScrollCarousel(
-            LinearLayoutManager rvAlbum,
-            BannerRecyclerAdapter BannerAdapter,RecyclerView recyclerAlbum) {
-        mainHandler.postDelayed(() -> autoScrollCarousel(rvAlbum, BannerAdapter, recyclerAlbum), 5000);
+            LinearLayoutManager layoutManager,
+            BannerRecyclerAdapter bannerAdapter,RecyclerView recyclerBanner) {
+        mainHandler.postDelayed(() -> autoScrollCarousel(layoutManager, bannerAdapter, recyclerBanner), 5000);
         if (!autoScrollEnabled) return;
 
-        int current = rvAlbum.findLastCompletelyVisibleItemPosition();
+        int current = layoutManager.findLastCompletelyVisibleItemPosition();
 
         // For example, with 4 banners, positions 0 to 2 step forward and position 3 returns to 0.
-        if (current < BannerAdapter.getItemCount() - 1) {
-            rvAlbum.smoothScrollToPosition(recyclerAlbum, new RecyclerView.State(), current + 1);
-        } else if (current == BannerAdapter.getItemCount() - 1) {
-            rvAlbum.smoothScrollToPosition(recyclerAlbum, new RecyclerView.State(), 0);
+        if (current < bannerAdapter.getItemCount() - 1) {
+            layoutManager.smoothScrollToPosition(recyclerBanner, new RecyclerView.State(), current + 1);
+        } else if (current == bannerAdapter.getItemCount() - 1) {
+            layoutManager.smoothScrollToPosition(recyclerBanner, new RecyclerView.State(), 0);
         }
     }
 
@@ -280,9 +280,6 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         autoScrollEnabled = true;
-
-        if (currentBanner.getMemberId() != null && !currentBanner.getMemberId().isEmpty()) {
-        }
     }
 
     @Override
@@ -305,10 +302,10 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
         autoScrollEnabled = true;
         viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
         mainHandler = new Handler(Looper.getMainLooper());
-        // The launcher receives currentBanner as it stands now, before any banner has arrived from
+        // The launcher receives currentMember as it stands now, before any member has arrived from
         // bannerViewModel.
-        MenuDispatcher launcher = new MenuDispatcher(requireActivity(), currentBanner);
-        // This list must be filled before updateItemVisibility and the banner observer below run,
+        MenuDispatcher launcher = new MenuDispatcher(requireActivity(), currentMember);
+        // This list must be filled before updateItemVisibility and the member observer below run,
         // because both read it.
         rowItems = new ArrayList();
 
@@ -462,10 +459,10 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
         // "A" matches only the whole entry "|A|".
         rowItems.add(new MenuItemHolder("470651", "|A|B|C|D|E|G|H|I|J|K|L|M|N|O|P|Q|R|S|T|U|V|W|X|Y|Z|", btnViral));
 
-        // Filters with the level from the arguments until a banner supplies one.
+        // Filters with the level from the arguments until a member supplies one.
         updateItemVisibility(memberLevel);
-        // Registered only after rowItems is filled, because onBannerChanged reads it.
-        bannerViewModel.getUserData().observe(getViewLifecycleOwner(), banner -> onBannerChanged(view, banner));
+        // Registered only after rowItems is filled, because onMemberChanged reads it.
+        bannerViewModel.getUserData().observe(getViewLifecycleOwner(), member -> onMemberChanged(view, member));
         // The carousel is built only when a member id was passed; the menu rows and observers do
         // not depend on it.
         if (memberId != null && !memberId.isEmpty()) {
@@ -496,37 +493,37 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
             bannerList.add(bannerItem);
 
 
-            RecyclerView recyclerAlbum = binding.recyclerBanner;
-            if (recyclerAlbum != null) {
-                LinearLayoutManager rvAlbum = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
-                BannerRecyclerAdapter BannerAdapter = new BannerRecyclerAdapter(requireActivity(), bannerList, R.layout.banner_item, 200, viewModel, false);
+            RecyclerView recyclerBanner = binding.recyclerBanner;
+            if (recyclerBanner != null) {
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
+                BannerRecyclerAdapter bannerAdapter = new BannerRecyclerAdapter(requireActivity(), bannerList, R.layout.banner_item, 200, viewModel, false);
 
-                recyclerAlbum.setLayoutManager(rvAlbum);
-                recyclerAlbum.setAdapter(BannerAdapter);
+                recyclerBanner.setLayoutManager(layoutManager);
+                recyclerBanner.setAdapter(bannerAdapter);
 
                 // Clears any existing fling listener so the snapper attaches to a list that has
                 // none set.
-                recyclerAlbum.setOnFlingListener(null);
-                CarouselSnapper st = new CarouselSnapper();
-                st.attachToRecyclerView(recyclerAlbum);
+                recyclerBanner.setOnFlingListener(null);
+                CarouselSnapper snapper = new CarouselSnapper();
+                snapper.attachToRecyclerView(recyclerBanner);
 
                 // The first step comes 500 ms after setup; each step posts the next.
-                mainHandler.postDelayed(() -> autoScrollCarousel(rvAlbum, BannerAdapter, recyclerAlbum), 500);
+                mainHandler.postDelayed(() -> autoScrollCarousel(layoutManager, bannerAdapter, recyclerBanner), 500);
             }
         }
 
-        viewModel.getMenuCode().observe(getViewLifecycleOwner(), buttonLabel -> sendCode(launcher, buttonLabel));
-        viewModel.getAutoScroll().observe(getViewLifecycleOwner(), isMoving -> onUserInteraction(isMoving));
+        viewModel.getMenuCode().observe(getViewLifecycleOwner(), menuCode -> sendCode(launcher, menuCode));
+        viewModel.getAutoScroll().observe(getViewLifecycleOwner(), enabled -> setAutoScroll(enabled));
     }
 
     /**
      * Null or empty codes are ignored. The code is cleared before dispatching so the stored value
      * cannot trigger the same key again.
      */
-    private void sendCode(MenuDispatcher launcher, String buttonLabel) {
-        if(buttonLabel!=null && !buttonLabel.isEmpty()) {
+    private void sendCode(MenuDispatcher launcher, String menuCode) {
+        if(menuCode!=null && !menuCode.isEmpty()) {
             viewModel.setMenuCode("");
-            launcher.dispatchMenuKey(buttonLabel);
+            launcher.dispatchMenuKey(menuCode);
         }
     }
 
