@@ -239,11 +239,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (!notif.isEmpty()) {
             notif = notif.replace("[idmember]", bannerItem.getMemberId());
             notif = notif.replace("[saldo]", bannerItem.getBalance());
-            notif = notif.replace("[saldoewallet]", bannerItem.getEwallet1Name());
-            notif = notif.replace("[saldoewallet2]", bannerItem.getEwallet2Name());
-            notif = notif.replace("[saldoewallet3]", bannerItem.getEwallet3Name());
-            notif = notif.replace("[saldoewallet4]", bannerItem.getEwallet4Name());
-            notif = notif.replace("[saldoewallet5]", bannerItem.getEwallet5Name());
+            notif = notif.replace("[saldoewallet]", bannerItem.getEwalletBalance());
+            notif = notif.replace("[saldoewallet2]", bannerItem.getEwalletBalance2());
+            notif = notif.replace("[saldoewallet3]", bannerItem.getEwalletBalance3());
+            notif = notif.replace("[saldoewallet4]", bannerItem.getEwalletBalance4());
+            notif = notif.replace("[saldoewallet5]", bannerItem.getEwalletBalance5());
             notif = notif.replace("[komisi]", bannerItem.getCommission());
             notif = notif.replace("[poin]", bannerItem.getPoints());
             notif = notif.replace("[nama]", bannerItem.getName());
@@ -994,11 +994,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             String notif = memberInfo.getRunningText();
             notif = notif.replace("[idmember]", memberInfo.getMemberId());
             notif = notif.replace("[saldo]", memberInfo.getBalance());
-            notif = notif.replace("[saldoewallet]", memberInfo.getEwallet1Name());
-            notif = notif.replace("[saldoewallet2]", memberInfo.getEwallet2Name());
-            notif = notif.replace("[saldoewallet3]", memberInfo.getEwallet3Name());
-            notif = notif.replace("[saldoewallet4]", memberInfo.getEwallet4Name());
-            notif = notif.replace("[saldoewallet5]", memberInfo.getEwallet5Name());
+            notif = notif.replace("[saldoewallet]", memberInfo.getEwalletBalance());
+            notif = notif.replace("[saldoewallet2]", memberInfo.getEwalletBalance2());
+            notif = notif.replace("[saldoewallet3]", memberInfo.getEwalletBalance3());
+            notif = notif.replace("[saldoewallet4]", memberInfo.getEwalletBalance4());
+            notif = notif.replace("[saldoewallet5]", memberInfo.getEwalletBalance5());
             notif = notif.replace("[komisi]", memberInfo.getCommission());
             notif = notif.replace("[nama]", memberInfo.getName());
             notif = notif.replace("[poin]", memberInfo.getPoints());

@@ -255,12 +255,12 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             // its label, amount and fee.
             if (!info.getEwallet1Name().isEmpty()) {
                 ewallet1Label.setText(info.getEwallet1Label());
-                ewallet1Text.setText(item.getEwallet1Name());
+                ewallet1Text.setText(item.getEwalletBalance());
                 // The fee stored here is the one selectPaymentMethod adds to the total.
                 // parsePaymentMethods also writes it from the "admin" field.
                 ewallet1Fee = info.getEwallet1Fee();
                 if (item.isVisible()) {
-                    if (!"******".equals(item.getEwallet1Name())) {
+                    if (!"******".equals(item.getEwalletBalance())) {
                         ewallet1Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                         ewallet1Text.setCompoundDrawablePadding(20);
                     } else {
@@ -270,9 +270,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                     ewallet1Text.setOnClickListener(v -> {
                         walletViewModel.refreshBalances();
-                        ewallet1Text.setText(item.getEwallet1Name());
+                        ewallet1Text.setText(item.getEwalletBalance());
                         if (showIcon != null && hideIcon != null) {
-                            if (!"******".equals(item.getEwallet1Name())) {
+                            if (!"******".equals(item.getEwalletBalance())) {
                                 ewallet1Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                                 ewallet1Text.setCompoundDrawablePadding(20);
                             } else {
@@ -291,10 +291,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             }
             if (!info.getEwallet2Name().isEmpty()) {
                 ewallet2Label.setText(info.getEwallet2Label());
-                ewallet2Text.setText(item.getEwallet2Name());
+                ewallet2Text.setText(item.getEwalletBalance2());
                 ewallet2Fee = info.getEwallet2Fee();
                 if (item.isVisible()) {
-                    if (!"******".equals(item.getEwallet2Name())) {
+                    if (!"******".equals(item.getEwalletBalance2())) {
                         ewallet2Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                         ewallet2Text.setCompoundDrawablePadding(20);
                     } else {
@@ -304,9 +304,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                     ewallet2Text.setOnClickListener(v -> {
                         walletViewModel.refreshBalances();
-                        ewallet2Text.setText(item.getEwallet2Name());
+                        ewallet2Text.setText(item.getEwalletBalance2());
                         if (showIcon != null && hideIcon != null) {
-                            if (!"******".equals(item.getEwallet2Name())) {
+                            if (!"******".equals(item.getEwalletBalance2())) {
                                 ewallet2Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                                 ewallet2Text.setCompoundDrawablePadding(20);
                             } else {
@@ -325,10 +325,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             }
             if (!info.getEwallet3Name().isEmpty()) {
                 ewallet3Label.setText(info.getEwallet3Label());
-                ewallet3Text.setText(item.getEwallet3Name());
+                ewallet3Text.setText(item.getEwalletBalance3());
                 ewallet3Fee = info.getEwallet3Fee();
                 if (item.isVisible()) {
-                    if (!"******".equals(item.getEwallet3Name())) {
+                    if (!"******".equals(item.getEwalletBalance3())) {
                         ewallet3Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                         ewallet3Text.setCompoundDrawablePadding(20);
                     } else {
@@ -338,9 +338,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                     ewallet3Text.setOnClickListener(v -> {
                         walletViewModel.refreshBalances();
-                        ewallet3Text.setText(item.getEwallet3Name());
+                        ewallet3Text.setText(item.getEwalletBalance3());
                         if (showIcon != null && hideIcon != null) {
-                            if (!"******".equals(item.getEwallet3Name())) {
+                            if (!"******".equals(item.getEwalletBalance3())) {
                                 ewallet3Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                                 ewallet3Text.setCompoundDrawablePadding(20);
                             } else {
@@ -360,10 +360,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
             if (!info.getEwallet4Name().isEmpty()) {
                 ewallet4Label.setText(info.getEwallet4Label());
-                ewallet4Text.setText(item.getEwallet4Name());
+                ewallet4Text.setText(item.getEwalletBalance4());
                 ewallet4Fee = info.getEwallet4Fee();
                 if (item.isVisible()) {
-                    if (!"******".equals(item.getEwallet4Name())) {
+                    if (!"******".equals(item.getEwalletBalance4())) {
                         ewallet4Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                         ewallet4Text.setCompoundDrawablePadding(20);
                     } else {
@@ -373,9 +373,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                     ewallet4Text.setOnClickListener(v -> {
                         walletViewModel.refreshBalances();
-                        ewallet4Text.setText(item.getEwallet4Name());
+                        ewallet4Text.setText(item.getEwalletBalance4());
                         if (showIcon != null && hideIcon != null) {
-                            if (!"******".equals(item.getEwallet4Name())) {
+                            if (!"******".equals(item.getEwalletBalance4())) {
                                 ewallet4Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                                 ewallet4Text.setCompoundDrawablePadding(20);
                             } else {
@@ -395,10 +395,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
             if (!info.getEwallet5Name().isEmpty()) {
                 ewallet5Label.setText(info.getEwallet5Label());
-                ewallet5Text.setText(item.getEwallet5Name());
+                ewallet5Text.setText(item.getEwalletBalance5());
                 ewallet5Fee = info.getEwallet5Fee();
                 if (item.isVisible()) {
-                    if (!"******".equals(item.getEwallet5Name())) {
+                    if (!"******".equals(item.getEwalletBalance5())) {
                         ewallet5Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                         ewallet5Text.setCompoundDrawablePadding(20);
                     } else {
@@ -408,9 +408,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                     ewallet5Text.setOnClickListener(v -> {
                         walletViewModel.refreshBalances();
-                        ewallet5Text.setText(item.getEwallet5Name());
+                        ewallet5Text.setText(item.getEwalletBalance5());
                         if (showIcon != null && hideIcon != null) {
-                            if (!"******".equals(item.getEwallet5Name())) {
+                            if (!"******".equals(item.getEwalletBalance5())) {
                                 ewallet5Text.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                                 ewallet5Text.setCompoundDrawablePadding(20);
                             } else {

@@ -23,11 +23,11 @@ public class BannerItem {
     public String getPoints() { return points; }
     public String getRunningText() { return runningText == null ? "" : runningText; }
     public String getMenuRights() { return menuRights; }
-    public String getEwallet1Name() { return shown(ewallet1); }
-    public String getEwallet2Name() { return shown(ewallet2); }
-    public String getEwallet3Name() { return shown(ewallet3); }
-    public String getEwallet4Name() { return shown(ewallet4); }
-    public String getEwallet5Name() { return shown(ewallet5); }
+    public String getEwalletBalance() { return shown(ewallet1); }
+    public String getEwalletBalance2() { return shown(ewallet2); }
+    public String getEwalletBalance3() { return shown(ewallet3); }
+    public String getEwalletBalance4() { return shown(ewallet4); }
+    public String getEwalletBalance5() { return shown(ewallet5); }
 
     public void setMasked(boolean masked) { this.masked = hideable && masked; }
     public boolean isMasked() { return masked; }
