@@ -286,13 +286,13 @@ public class ScheduleTest extends AppTest {
     @Test
     public void productTilesDispatchInScheduleModeAndBackClosesTheSheet() throws Exception {
         JadwalTrxActivity a = open(new Intent());
-        assertEquals(View.GONE, a.findViewById(R.id.menu_mutasi_transfer_upload_item_persediaan).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.menu_kontrak).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.menu96422).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.menu96204).getVisibility());
         a.findViewById(R.id.buttonBottomSheet).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(a.findViewById(R.id.layout_bottom_sheet));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
-        a.findViewById(R.id.menu_kontrak).performClick();
+        a.findViewById(R.id.menu96204).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(IsiPulsaActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("modejadwal"));
