@@ -2,7 +2,6 @@ package com.quasarix.otoreport;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.SearchManager;
 import android.app.TimePickerDialog;
 import android.content.ActivityNotFoundException;
@@ -130,9 +129,9 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
     private int loadedCount;
     private boolean sheetExpanded;
     private ResponseListener responseListener = null;
-    private ArrayAdapter monthAdapter, dayAdapter;
+    private ArrayAdapter weekDayAdapter, monthDayAdapter;
     private Window window;
-    private MenuDispatcher eventLogger;
+    private MenuDispatcher menuDispatcher;
     private GlobalVariables globalVariables;
     private String productCode;
     private String destination;
@@ -187,30 +186,27 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jadwal_trx);
         this.window = getWindow();
-        this.toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        this.toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(this.toolbar);
         // The application object must be a GlobalVariables, or this cast throws
         // ClassCastException.
-        GlobalVariables globalVariables2 = (GlobalVariables) this.getApplicationContext();
-        this.globalVariables = globalVariables2;
-        globalVariables2.setCurrentActivity(this);
+        this.globalVariables = (GlobalVariables) this.getApplicationContext();
+        this.globalVariables.setCurrentActivity(this);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.setNavigationOnClickListener(view -> onBackNavigation(view));
-        this.listView = (ListView) findViewById(R.id.listView);
-        final Intent intent2 = getIntent();
-        if (intent2.getStringExtra("back") != null && "main".equals(intent2.getStringExtra("back"))) {
+        this.listView = findViewById(R.id.listView);
+        final Intent intent = getIntent();
+        if (intent.getStringExtra("back") != null && "main".equals(intent.getStringExtra("back"))) {
             this.backTarget = "main";
         }
-        if (Intent.ACTION_SEARCH.equals(intent2.getAction())) {
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             this.searchHandled = false;
         }
-        SessionViewModel sessionViewModel2 = (SessionViewModel) new ViewModelProvider(this).get(SessionViewModel.class);
-        this.sessionViewModel = sessionViewModel2;
+        this.sessionViewModel = new ViewModelProvider(this).get(SessionViewModel.class);
         // The first list load is triggered from this observer once a session token is available,
         // not directly in onCreate.
-        sessionViewModel2.getUserData().observe(this, banner -> onSessionData(intent2, (BannerItem) banner));
-        MenuDispatcher logger = new MenuDispatcher(this, this.bannerItem, "1");
-        this.eventLogger = logger;
+        this.sessionViewModel.getUserData().observe(this, banner -> onSessionData(intent, banner));
+        this.menuDispatcher = new MenuDispatcher(this, this.bannerItem, "1");
         ArrayList menuItems = new ArrayList();
         final LinearLayout menu96204 = findViewById(R.id.menu96204);
         menu96204.setOnClickListener(view -> onMenu96204Clicked(view));
@@ -284,9 +280,9 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         LinearLayout menu470651 = findViewById(R.id.menu470651);
         menu470651.setOnClickListener(view -> onMenu470651Clicked(view));
         menuItems.add(new MenuItemHolder("470651", "|A|B|C|D|E|G|H|I|J|K|L|M|N|O|P|Q|R|S|T|U|V|W|X|Y|Z|", menu470651));
-        this.menuRights = sessionViewModel2.getUserData().getValue().getMenuRights();
-        for (int i3 = 0; i3 < menuItems.size(); i3++) {
-            MenuItemHolder menuHolder = (MenuItemHolder) menuItems.get(i3);
+        this.menuRights = this.sessionViewModel.getUserData().getValue().getMenuRights();
+        for (int i = 0; i < menuItems.size(); i++) {
+            MenuItemHolder menuHolder = (MenuItemHolder) menuItems.get(i);
             // Each holder is hidden or shown once here, according to whether
             // AppUtils.containsToken finds its key in the pipe-wrapped rights string.
             if (AppUtils.containsToken(menuHolder.getKey(), "|" + this.menuRights + "|")) {
@@ -297,22 +293,21 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         }
 
         findViewById(R.id.mainContentListJadwalTransaksi).setOnTouchListener((view, motionEvent) -> onTouchHideKeyboard(view, motionEvent));
-        View layout_bottom_sheet = findViewById(R.id.layout_bottom_sheet);
-        BottomSheetBehavior from = BottomSheetBehavior.from(layout_bottom_sheet);
-        bottomSheetBehavior = from;
+        View bottomSheet = findViewById(R.id.layout_bottom_sheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // The sheet starts closed.
-        from.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
-            public void onSlide(View view, float f) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
 
             @Override
-            public void onStateChanged(View view, int i) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 // sheetExpanded mirrors STATE_EXPANDED so that back presses and outside touches
                 // know to close the sheet.
-                if (i == BottomSheetBehavior.STATE_EXPANDED) {
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     bottomSheetBehavior.setDraggable(false);
                     sheetExpanded = true;
                 } else {
@@ -332,23 +327,21 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         if ("id".equals(setting.language)) {
             frequencyLabels.add(getApplicationContext().getString(R.string.radio_annually));
         }
-        List arrayList = new ArrayList();
-        arrayList.add(getApplicationContext().getString(R.string.monday));
-        arrayList.add(getApplicationContext().getString(R.string.sunday));
-        arrayList.add(getApplicationContext().getString(R.string.sunday_tuesday));
-        arrayList.add(getApplicationContext().getString(R.string.sunday_wednesday));
-        arrayList.add(getApplicationContext().getString(R.string.sunday_thursday));
-        arrayList.add(getApplicationContext().getString(R.string.sunday_friday));
-        arrayList.add(getApplicationContext().getString(R.string.saturday));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayList);
-        this.monthAdapter = arrayAdapter;
-        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        List weekDays = new ArrayList();
+        weekDays.add(getApplicationContext().getString(R.string.monday));
+        weekDays.add(getApplicationContext().getString(R.string.tuesday));
+        weekDays.add(getApplicationContext().getString(R.string.wednesday));
+        weekDays.add(getApplicationContext().getString(R.string.thursday));
+        weekDays.add(getApplicationContext().getString(R.string.friday));
+        weekDays.add(getApplicationContext().getString(R.string.saturday));
+        weekDays.add(getApplicationContext().getString(R.string.sunday));
+        this.weekDayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, weekDays);
+        this.weekDayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Twenty-eight days fit every month. The padding is for display only, because the stored
         // value is position + 1 and never this text.
-        String[] array = new String[]{"   1 ", "   2 ", "   3 ", "   4 ", "   5 ", "   6 ", "   7 ", "   8 ", "   9 ", "  10  ", "  11  ", "  12  ", "  13  ", "  14  ", "  15  ", "  16  ", "  17  ", "  18  ", "  19  ", "  20  ", "  21  ", "  22  ", "  23  ", "  24  ", "  25  ", "  26  ", "  27  ", "  28  "};
-        ArrayAdapter arrayAdapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, array);
-        this.dayAdapter = arrayAdapter2;
-        arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        String[] monthDays = new String[]{"   1 ", "   2 ", "   3 ", "   4 ", "   5 ", "   6 ", "   7 ", "   8 ", "   9 ", "  10  ", "  11  ", "  12  ", "  13  ", "  14  ", "  15  ", "  16  ", "  17  ", "  18  ", "  19  ", "  20  ", "  21  ", "  22  ", "  23  ", "  24  ", "  25  ", "  26  ", "  27  ", "  28  "};
+        this.monthDayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, monthDays);
+        this.monthDayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Locale.US keeps month abbreviations and digits the same whatever the device language, so
         // dates parse back consistently.
         this.dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.US);
@@ -357,36 +350,36 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         this.loadedCount = 0;
         this.responseListener = this;
         // Missing extras become "", so the isEmpty checks that follow never see null.
-        this.productCode = Objects.toString(intent2.getStringExtra("id"), "");
-        String productName = Objects.toString(intent2.getStringExtra("namaproduk"), "");
-        String providerName = Objects.toString(intent2.getStringExtra("namaprovider"), "");
-        this.destination = Objects.toString(intent2.getStringExtra("tujuan"), "");
-        this.quantity = Objects.toString(intent2.getStringExtra("qty"), "");
-        this.endUser = Objects.toString(intent2.getStringExtra("enduser"), "");
-        this.destinationDesc = Objects.toString(intent2.getStringExtra("descnotujuan"), "");
-        this.titleQty = Objects.toString(intent2.getStringExtra("titleqty"), "");
-        this.titleEndUser = Objects.toString(intent2.getStringExtra("titlenoenduser"), "");
+        this.productCode = Objects.toString(intent.getStringExtra("id"), "");
+        String productName = Objects.toString(intent.getStringExtra("namaproduk"), "");
+        String providerName = Objects.toString(intent.getStringExtra("namaprovider"), "");
+        this.destination = Objects.toString(intent.getStringExtra("tujuan"), "");
+        this.quantity = Objects.toString(intent.getStringExtra("qty"), "");
+        this.endUser = Objects.toString(intent.getStringExtra("enduser"), "");
+        this.destinationDesc = Objects.toString(intent.getStringExtra("descnotujuan"), "");
+        this.titleQty = Objects.toString(intent.getStringExtra("titleqty"), "");
+        this.titleEndUser = Objects.toString(intent.getStringExtra("titlenoenduser"), "");
         // Without an output extra, the dialog opens straight from the extras, provided both id and
         // tujuan are non-empty. Otherwise it opens for the first product in 0101 whose kode equals
         // id. If nothing matches or the JSON fails, no dialog opens.
-        if (!intent2.hasExtra("output") || "".equals(intent2.getStringExtra("output"))) {
-            if (intent2.hasExtra("id") && intent2.hasExtra("tujuan") && !"".equals(intent2.getStringExtra("id")) && !"".equals(intent2.getStringExtra("tujuan"))) {
+        if (!intent.hasExtra("output") || "".equals(intent.getStringExtra("output"))) {
+            if (intent.hasExtra("id") && intent.hasExtra("tujuan") && !"".equals(intent.getStringExtra("id")) && !"".equals(intent.getStringExtra("tujuan"))) {
                 showTransactionDialog("", this.productCode, providerName, productName, this.destination, this.quantity, this.endUser, this.destinationDesc, this.titleQty, this.titleEndUser, "", "", "", "", "");
             }
         } else {
             try {
-                JSONArray productArray = new JSONObject(intent2.getStringExtra("output")).getJSONArray("0101");
+                JSONArray productArray = new JSONObject(intent.getStringExtra("output")).getJSONArray("0101");
                 if (productArray.length() > 0) {
-                    for (int i5 = 0; i5 < productArray.length(); i5++) {
-                        JSONObject productObject = productArray.getJSONObject(i5);
+                    for (int i = 0; i < productArray.length(); i++) {
+                        JSONObject productObject = productArray.getJSONObject(i);
                         if (this.productCode.equals(productObject.getString("kode"))) {
                             showTransactionDialog("", productObject.getString("kode"), productObject.getString("bnama"), productObject.getString("nama"), this.destination, this.quantity, this.endUser, this.destinationDesc, this.titleQty, this.titleEndUser, "", "", "", "", "");
                             break;
                         }
                     }
                 }
-            } catch (JSONException e2) {
-                Log.e("exxx", "Gagal error", e2);
+            } catch (JSONException e) {
+                Log.e("exxx", "Gagal error", e);
             }
         }
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
@@ -419,109 +412,108 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         LinearLayout mainContent = findViewById(R.id.mainLayout);
         if (mainContent != null) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
-            View bottomSheetInner = layout_bottom_sheet;
-            LinearLayout bottomSheetContent = bottomSheetInner.findViewById(R.id.linear_bottom_sheet_trx);
+            LinearLayout bottomSheetContent = bottomSheet.findViewById(R.id.linear_bottom_sheet_trx);
             // Display density is truncated to an int and used as a pixel multiplier. A density of
             // 2.75 gives 2 and 3.0 gives 3, so the landscape bottom padding becomes 100 or 150 px.
-            final int permanentDp = (int) Resources.getSystem().getDisplayMetrics().density;
-            ViewCompat.setOnApplyWindowInsetsListener(mainContent, (view, windowInsets) -> applyWindowInsets(bottomSheetInner, bottomSheetContent, permanentDp, view, windowInsets));
+            final int density = (int) Resources.getSystem().getDisplayMetrics().density;
+            ViewCompat.setOnApplyWindowInsetsListener(mainContent, (view, windowInsets) -> applyWindowInsets(bottomSheet, bottomSheetContent, density, view, windowInsets));
         }
     }
 
     private void onMenu96204Clicked(View view) {
-        eventLogger.dispatchMenuKey("96204");
+        menuDispatcher.dispatchMenuKey("96204");
     }
 
     private void onMenu96206Clicked(View view) {
-        eventLogger.dispatchMenuKey("96206");
+        menuDispatcher.dispatchMenuKey("96206");
     }
 
     private void onMenu96207Clicked(View view) {
-        eventLogger.dispatchMenuKey("96207");
+        menuDispatcher.dispatchMenuKey("96207");
     }
 
     private void onMenu96208Clicked(View view) {
-        eventLogger.dispatchMenuKey("96208");
+        menuDispatcher.dispatchMenuKey("96208");
     }
 
     private void onMenu96397Clicked(View view) {
-        eventLogger.dispatchMenuKey("96397");
+        menuDispatcher.dispatchMenuKey("96397");
     }
 
     private void onMenu469897Clicked(View view) {
-        eventLogger.dispatchMenuKey("469897");
+        menuDispatcher.dispatchMenuKey("469897");
     }
 
     private void onMenu470265Clicked(View view) {
-        eventLogger.dispatchMenuKey("470265");
+        menuDispatcher.dispatchMenuKey("470265");
     }
 
     private void onMenu96404Clicked(View view) {
-        eventLogger.dispatchMenuKey("96404");
+        menuDispatcher.dispatchMenuKey("96404");
     }
 
     private void onMenu96405Clicked(View view) {
-        eventLogger.dispatchMenuKey("96405");
+        menuDispatcher.dispatchMenuKey("96405");
     }
 
     private void onMenu96406Clicked(View view) {
-        eventLogger.dispatchMenuKey("96406");
+        menuDispatcher.dispatchMenuKey("96406");
     }
 
     private void onMenu96407Clicked(View view) {
-        eventLogger.dispatchMenuKey("96407");
+        menuDispatcher.dispatchMenuKey("96407");
     }
 
     private void onMenu96408Clicked(View view) {
-        eventLogger.dispatchMenuKey("96408");
+        menuDispatcher.dispatchMenuKey("96408");
     }
 
     private void onMenu96409Clicked(View view) {
-        eventLogger.dispatchMenuKey("96409");
+        menuDispatcher.dispatchMenuKey("96409");
     }
 
     private void onMenu96410Clicked(View view) {
-        eventLogger.dispatchMenuKey("96410");
+        menuDispatcher.dispatchMenuKey("96410");
     }
 
     private void onMenu242971Clicked(View view) {
-        eventLogger.dispatchMenuKey("242971");
+        menuDispatcher.dispatchMenuKey("242971");
     }
 
     private void onMenu96417Clicked(View view) {
-        eventLogger.dispatchMenuKey("96417");
+        menuDispatcher.dispatchMenuKey("96417");
     }
 
     private void onMenu96415Clicked(View view) {
-        eventLogger.dispatchMenuKey("96415");
+        menuDispatcher.dispatchMenuKey("96415");
     }
 
     private void onMenu96416Clicked(View view) {
-        eventLogger.dispatchMenuKey("96416");
+        menuDispatcher.dispatchMenuKey("96416");
     }
 
     private void onMenu96418Clicked(View view) {
-        eventLogger.dispatchMenuKey("96418");
+        menuDispatcher.dispatchMenuKey("96418");
     }
 
     private void onMenu96419Clicked(View view) {
-        eventLogger.dispatchMenuKey("96419");
+        menuDispatcher.dispatchMenuKey("96419");
     }
 
     private void onMenu96422Clicked(View view) {
-        eventLogger.dispatchMenuKey("96422");
+        menuDispatcher.dispatchMenuKey("96422");
     }
 
     private void onMenu96625Clicked(View view) {
-        eventLogger.dispatchMenuKey("96625");
+        menuDispatcher.dispatchMenuKey("96625");
     }
 
     private void onMenu377277Clicked(View view) {
-        eventLogger.dispatchMenuKey("377277");
+        menuDispatcher.dispatchMenuKey("377277");
     }
 
     private void onMenu470651Clicked(View view) {
-        eventLogger.dispatchMenuKey("470651");
+        menuDispatcher.dispatchMenuKey("470651");
     }
 
     /**
@@ -545,43 +537,43 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         }
     }
 
-    private WindowInsetsCompat applyWindowInsets(View view, LinearLayout layout_bottom_sheet_trx, int i, View view2, WindowInsetsCompat windowInsetsCompat) {
-        Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+    private WindowInsetsCompat applyWindowInsets(View bottomSheet, LinearLayout bottomSheetContent, int density, View mainContent, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         int screenWidth = AppUtils.getScreenWidth(this);
         int screenHeight = AppUtils.getScreenHeight(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The larger side inset is applied to both sides, so content stays centred when a
             // cutout occupies only one edge.
             int max = Math.max(insets.left, insets.right);
-            view2.setPadding(max, 0, max, 0);
+            mainContent.setPadding(max, 0, max, 0);
             this.toolbar.setPadding(max, 0, max, 0);
             // In landscape the list gets 7/11 of the screen height, using integer division. A
             // height of 1080 gives 7560/11, which is 687 px.
-            view.findViewById(R.id.scrollList).getLayoutParams().height = (screenHeight * 7) / 11;
-            view.setPadding(0, 0, 0, 0);
-            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            bottomSheet.findViewById(R.id.scrollList).getLayoutParams().height = (screenHeight * 7) / 11;
+            bottomSheet.setPadding(0, 0, 0, 0);
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) bottomSheet.getLayoutParams();
             marginParams.leftMargin = max;
             marginParams.rightMargin = max;
-            view.setLayoutParams(marginParams);
+            bottomSheet.setLayoutParams(marginParams);
             // In landscape the sheet content is 5/9 of the screen width plus 20 px, centred. A
             // width of 2400 gives 1333 + 20, which is 1353 px.
-            layout_bottom_sheet_trx.getLayoutParams().width = ((screenWidth * 5) / 9) + 20;
-            ((FrameLayout.LayoutParams) layout_bottom_sheet_trx.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
-            layout_bottom_sheet_trx.setPadding(0, 0, 0, i * 50);
+            bottomSheetContent.getLayoutParams().width = ((screenWidth * 5) / 9) + 20;
+            ((FrameLayout.LayoutParams) bottomSheetContent.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
+            bottomSheetContent.setPadding(0, 0, 0, density * 50);
         } else {
-            view2.setPadding(0, 0, 0, 0);
+            mainContent.setPadding(0, 0, 0, 0);
             this.toolbar.setPadding(0, 0, 0, 0);
-            view.findViewById(R.id.scrollList).getLayoutParams().height = screenHeight / 2;
-            view.setPadding(0, 0, 0, 0);
-            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            bottomSheet.findViewById(R.id.scrollList).getLayoutParams().height = screenHeight / 2;
+            bottomSheet.setPadding(0, 0, 0, 0);
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) bottomSheet.getLayoutParams();
             marginParams.leftMargin = 0;
             marginParams.rightMargin = 0;
-            view.setLayoutParams(marginParams);
-            layout_bottom_sheet_trx.getLayoutParams().width = screenWidth;
-            ((FrameLayout.LayoutParams) layout_bottom_sheet_trx.getLayoutParams()).gravity = Gravity.START;
+            bottomSheet.setLayoutParams(marginParams);
+            bottomSheetContent.getLayoutParams().width = screenWidth;
+            ((FrameLayout.LayoutParams) bottomSheetContent.getLayoutParams()).gravity = Gravity.START;
             // In portrait the bottom padding clears the navigation bar inset plus 20 units of the
             // truncated density. An inset of 48 at density 3 gives 108 px.
-            layout_bottom_sheet_trx.setPadding(0, 0, 0, insets.bottom + (i * 20));
+            bottomSheetContent.setPadding(0, 0, 0, insets.bottom + (density * 20));
         }
         // The insets are consumed here, so child views do not apply them a second time.
         return WindowInsetsCompat.CONSUMED;
@@ -609,9 +601,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         }
         // Any earlier dialog is dismissed before the field is replaced, so only one schedule
         // dialog is open and referenced at a time.
-        Dialog dialog = this.confirmDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.confirmDialog != null) {
+            this.confirmDialog.dismiss();
         }
         this.confirmDialog = new AlertDialog.Builder(this).create();
         View dialogView = getLayoutInflater().inflate(R.layout.layout_picker_trx, null);
@@ -671,7 +662,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         }
         Spinner spinnerDayOfWeek = dialogView.findViewById(R.id.sDayMOnWeek);
         Spinner spinnerDayOfMonth = dialogView.findViewById(R.id.sDatInMonth);
-        spinnerDayOfWeek.setAdapter(this.monthAdapter);
+        spinnerDayOfWeek.setAdapter(this.weekDayAdapter);
         // dayOfWeek must be a numeric string from "1" to "7". A non-numeric value, such as one
         // coming from a server row, throws NumberFormatException here.
         spinnerDayOfWeek.setSelection(Integer.parseInt(this.dayOfWeek) - 1);
@@ -687,7 +678,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         } else {
             this.dayOfMonth = dayOfMonth;
         }
-        spinnerDayOfMonth.setAdapter(this.dayAdapter);
+        spinnerDayOfMonth.setAdapter(this.monthDayAdapter);
         // dayOfMonth must be a numeric string from "1" to "28" to match the 28 spinner entries.
         spinnerDayOfMonth.setSelection(Integer.parseInt(this.dayOfMonth) - 1);
         spinnerDayOfMonth.setOnItemSelectedListener(this);
@@ -790,12 +781,12 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         this.dateSetListener = (view, year, month, dayOfMonth2) ->
                 onDatePicked(dateInput, view, year, month, dayOfMonth2);
         dateInput.setOnClickListener(v -> showDatePicker(v));
-        timeInput.setOnClickListener(v -> showStartTimePicker(timeInput, v));
-        dayTimeInput.setOnClickListener(v -> showEndTimePicker(dayTimeInput, v));
-        monthTimeInput.setOnClickListener(v -> showSecondTimePicker(monthTimeInput, v));
-        annualTimeInput.setOnClickListener(v -> showThirdTimePicker(annualTimeInput, v));
-        Button cancel = (Button) dialogView.findViewById(R.id.buttonCancel);
-        Button submit = (Button) dialogView.findViewById(R.id.buttonSave);
+        timeInput.setOnClickListener(v -> showTimePicker(timeInput, v));
+        dayTimeInput.setOnClickListener(v -> showDayTimePicker(dayTimeInput, v));
+        monthTimeInput.setOnClickListener(v -> showMonthTimePicker(monthTimeInput, v));
+        annualTimeInput.setOnClickListener(v -> showAnnualTimePicker(annualTimeInput, v));
+        Button cancel = dialogView.findViewById(R.id.buttonCancel);
+        Button submit = dialogView.findViewById(R.id.buttonSave);
         if (rechargeId.isEmpty()) {
             tvTitleDialog.setText(R.string.rec_transaction_title);
         } else {
@@ -838,7 +829,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                                 // Alerts are posted to the UI thread, whichever thread delivers
                                 // the callback. Pressing OK on this alert dismisses the dialog and
                                 // reloads from the first page.
-                                runOnUiThread(() -> showTitledError(title, message));
+                                runOnUiThread(() -> showResultThenReload(title, message));
                             } catch (Exception exception) {
                                 Log.e("exxx", "Gagal error", exception);
                             }
@@ -853,8 +844,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                     } else if (response != null && !response.isNull("0101") && !response.isNull("0102") && !response.isNull("0103")) {
                         final String errorTitle = new String(payloadDecoder.decode(response.getString("0101"), ""));
                         final String errorMessage = new String(payloadDecoder.decode(response.getString("0102"), ""));
-                        final String newVersionUrl = new String(payloadDecoder.decode(response.getString("0103"), ""));
-                        runOnUiThread(() -> showErrorThenStore(errorTitle, errorMessage, newVersionUrl));
+                        final String buttonLabel = new String(payloadDecoder.decode(response.getString("0103"), ""));
+                        runOnUiThread(() -> showErrorThenStore(errorTitle, errorMessage, buttonLabel));
                     } else if (response != null && !response.isNull("0001") && !response.isNull("0101") && !response.isNull("0102")) {
                         String resultCode = response.getString("0001");
                         if ("04".equals(resultCode)) {
@@ -887,8 +878,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                 loadSchedules("0", "", "", "");
             }
 
-            private void showTitledError(String errorTitle, String errorMessage) {
-                AppUtils.showAlert(JadwalTrxActivity.this, errorTitle, errorMessage, getApplicationContext().getString(R.string.confirm_ok), () -> reloadSchedules(), true);
+            private void showResultThenReload(String title, String message) {
+                AppUtils.showAlert(JadwalTrxActivity.this, title, message, getApplicationContext().getString(R.string.confirm_ok), () -> reloadSchedules(), true);
             }
 
             private void showErrorMessage(String errorMessage) {
@@ -896,8 +887,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                 }, true);
             }
 
-            private void showErrorThenStore(String errorTitle, String errorMessage, String newVersionUrl) {
-                AppUtils.showAlert(JadwalTrxActivity.this, errorTitle, errorMessage, newVersionUrl, () -> openStore(), true);
+            private void showErrorThenStore(String errorTitle, String errorMessage, String buttonLabel) {
+                AppUtils.showAlert(JadwalTrxActivity.this, errorTitle, errorMessage, buttonLabel, () -> openStore(), true);
             }
 
             private void openStore() {
@@ -944,7 +935,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                             try {
                                 final String message = new String(payloadDecoder.decode(response.getString("0101"), ""));
                                 final String title = new String(payloadDecoder.decode(response.getString("1001"), ""));
-                                runOnUiThread(() -> showTitledErrorThenAction(title, message, actionMode));
+                                runOnUiThread(() -> showResultThenAction(title, message, actionMode));
                             } catch (Exception exception) {
                                 Log.e("exxx", "Gagal error", exception);
                             }
@@ -959,8 +950,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                     } else if (response != null && !response.isNull("0101") && !response.isNull("0102") && !response.isNull("0103")) {
                         final String errorTitle = new String(payloadDecoder.decode(response.getString("0101"), ""));
                         final String errorMessage = new String(payloadDecoder.decode(response.getString("0102"), ""));
-                        final String newVersionUrl = new String(payloadDecoder.decode(response.getString("0103"), ""));
-                        runOnUiThread(() -> showErrorThenStore(errorTitle, errorMessage, newVersionUrl));
+                        final String buttonLabel = new String(payloadDecoder.decode(response.getString("0103"), ""));
+                        runOnUiThread(() -> showErrorThenStore(errorTitle, errorMessage, buttonLabel));
                     } else if (response != null && !response.isNull("0001") && !response.isNull("0101") && !response.isNull("0102")) {
                         String resultCode = response.getString("0001");
                         if ("04".equals(resultCode)) {
@@ -999,8 +990,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                 loadSchedules("0", "", "", "");
             }
 
-            private void showTitledErrorThenAction(String errorTitle, String errorMessage, String actionMode) {
-                AppUtils.showAlert(JadwalTrxActivity.this, errorTitle, errorMessage, getApplicationContext().getString(R.string.confirm_ok), () -> onActionDone(actionMode), true);
+            private void showResultThenAction(String title, String message, String actionMode) {
+                AppUtils.showAlert(JadwalTrxActivity.this, title, message, getApplicationContext().getString(R.string.confirm_ok), () -> onActionDone(actionMode), true);
             }
 
             private void showErrorMessage(String errorMessage) {
@@ -1008,8 +999,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                 }, true);
             }
 
-            private void showErrorThenStore(String errorTitle, String errorMessage, String newVersionUrl) {
-                AppUtils.showAlert(JadwalTrxActivity.this, errorTitle, errorMessage, newVersionUrl, () -> openStore(), true);
+            private void showErrorThenStore(String errorTitle, String errorMessage, String buttonLabel) {
+                AppUtils.showAlert(JadwalTrxActivity.this, errorTitle, errorMessage, buttonLabel, () -> openStore(), true);
             }
 
             private void openStore() {
@@ -1086,7 +1077,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
     private void onScheduleItemClick(String sortField, String sortOrder, String filterSql, AdapterView parent, View view, final int position, long id) {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
         final ArrayList schedules = this.scheduleList;
-        TextView cardTitle = (TextView) view.findViewById(R.id.cardPath);
+        TextView cardTitle = view.findViewById(R.id.cardPath);
         HashMap selectedItem = (HashMap) schedules.get(position);
         // A row whose cardPath text is "showmore" requests the next page instead of opening the
         // action menu.
@@ -1104,7 +1095,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
             this.loadedCount = this.totalCount;
             this.scheduleAdapter.notifyDataSetChanged();
         } else {
-            TextView dotmenu = (TextView) view.findViewById(R.id.dotmenu);
+            TextView dotmenu = view.findViewById(R.id.dotmenu);
             PopupMenu popup = new PopupMenu(getApplicationContext(), dotmenu);
             // Status "9" and status "1" each get their own action menu, and every other status
             // gets the menu for new schedules.
@@ -1215,9 +1206,9 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
 
     /**
      * Called with the 0 to 23 hour and minute from the picker. The same rule applies to the
-     * second, third and end pickers below.
+     * other three pickers below.
      */
-    private void onStartTimePicked(EditText field, TimePicker view, int hour, int minute) {
+    private void onTimePicked(EditText field, TimePicker view, int hour, int minute) {
         // Hour and minute are joined without zero padding, so 9:05 is stored as "9:5". Both this
         // form and the "HH:mm" default split on ':' and parse back the same way. The four time
         // fields share this single timeText, so the last field picked is the value that gets
@@ -1226,7 +1217,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         field.setText(this.timeText);
     }
 
-    private void showStartTimePicker(final EditText field, View v) {
+    private void showTimePicker(final EditText field, View v) {
         // The field must hold exactly "hour:minute". Text without a colon or with a non-numeric
         // part throws from parseInt or the array index before any dialog opens.
         String[] time = field.getText().toString().split(":");
@@ -1234,49 +1225,49 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         int parsedMinute = Integer.parseInt(time[1]);
         // The last argument, false, shows the picker in 12-hour style. The callback still receives
         // the hour in the 0 to 23 range.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hour, minute) -> onStartTimePicked(field, view, hour, minute), parsedHour, parsedMinute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hour, minute) -> onTimePicked(field, view, hour, minute), parsedHour, parsedMinute, false);
         timePickerDialog.show();
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
-    private void onEndTimePicked(EditText field, TimePicker view, int hour, int minute) {
+    private void onDayTimePicked(EditText field, TimePicker view, int hour, int minute) {
         this.timeText = hour + ":" + minute;
         field.setText(this.timeText);
     }
 
-    private void showEndTimePicker(final EditText field, View v) {
+    private void showDayTimePicker(final EditText field, View v) {
         String[] time = field.getText().toString().split(":");
         int parsedHour = Integer.parseInt(time[0]);
         int parsedMinute = Integer.parseInt(time[1]);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hour, minute) -> onEndTimePicked(field, view, hour, minute), parsedHour, parsedMinute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hour, minute) -> onDayTimePicked(field, view, hour, minute), parsedHour, parsedMinute, false);
         timePickerDialog.show();
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
-    private void onSecondTimePicked(EditText field, TimePicker view, int hour, int minute) {
+    private void onMonthTimePicked(EditText field, TimePicker view, int hour, int minute) {
         this.timeText = hour + ":" + minute;
         field.setText(this.timeText);
     }
 
-    private void showSecondTimePicker(final EditText field, View v) {
+    private void showMonthTimePicker(final EditText field, View v) {
         String[] time = field.getText().toString().split(":");
         int parsedHour = Integer.parseInt(time[0]);
         int parsedMinute = Integer.parseInt(time[1]);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hour, minute) -> onSecondTimePicked(field, view, hour, minute), parsedHour, parsedMinute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hour, minute) -> onMonthTimePicked(field, view, hour, minute), parsedHour, parsedMinute, false);
         timePickerDialog.show();
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
-    private void onThirdTimePicked(EditText field, TimePicker view, int hour, int minute) {
+    private void onAnnualTimePicked(EditText field, TimePicker view, int hour, int minute) {
         this.timeText = hour + ":" + minute;
         field.setText(this.timeText);
     }
 
-    private void showThirdTimePicker(final EditText field, View v) {
+    private void showAnnualTimePicker(final EditText field, View v) {
         String[] time = field.getText().toString().split(":");
         int parsedHour = Integer.parseInt(time[0]);
         int parsedMinute = Integer.parseInt(time[1]);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hour, minute) -> onThirdTimePicked(field, view, hour, minute), parsedHour, parsedMinute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hour, minute) -> onAnnualTimePicked(field, view, hour, minute), parsedHour, parsedMinute, false);
         timePickerDialog.show();
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
@@ -1357,8 +1348,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                     } else if (root != null && !root.isNull("0101") && !root.isNull("0102") && !root.isNull("0103")) {
                         final String errorTitle = new String(payloadDecoder.decode(root.getString("0101"), ""));
                         final String errorMessage = new String(payloadDecoder.decode(root.getString("0102"), ""));
-                        final String newVersionUrl = new String(payloadDecoder.decode(root.getString("0103"), ""));
-                        runOnUiThread(() -> showMessageThenStore(errorTitle, errorMessage, newVersionUrl));
+                        final String buttonLabel = new String(payloadDecoder.decode(root.getString("0103"), ""));
+                        runOnUiThread(() -> showMessageThenStore(errorTitle, errorMessage, buttonLabel));
                     } else if (root != null && !root.isNull("0001") && !root.isNull("0101") && !root.isNull("0102")) {
                         String resultCode = root.getString("0001");
                         if ("04".equals(resultCode)) {
@@ -1392,8 +1383,8 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
                 getOnBackPressedDispatcher().onBackPressed();
             }
 
-            private void showMessageThenStore(String errorTitle, String errorMessage, String newVersionUrl) {
-                AppUtils.showAlert(JadwalTrxActivity.this, errorTitle, errorMessage, newVersionUrl, () -> openStore(), true);
+            private void showMessageThenStore(String errorTitle, String errorMessage, String buttonLabel) {
+                AppUtils.showAlert(JadwalTrxActivity.this, errorTitle, errorMessage, buttonLabel, () -> openStore(), true);
             }
 
             private void openStore() {
@@ -1544,11 +1535,11 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
         if (searchView != null) {
             // The maximum width lets the expanded search field span the whole toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE);
-            EditText searchText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            EditText searchText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
             searchText.setHintTextColor(ContextCompat.getColor(this, R.color.grey_80));
             searchText.setTextColor(ContextCompat.getColor(this, R.color.grey_80));
             searchText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-            ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
             closeButton.setOnClickListener(v -> onSearchIconClicked(searchView, v));
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setQueryHint(getString(R.string.search_hint_destination));
@@ -1626,13 +1617,12 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
 
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
-        Spinner parent = (Spinner) adapterView;
-        if (parent.getId() == R.id.sDayMOnWeek) {
+        if (adapterView.getId() == R.id.sDayMOnWeek) {
             ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.white));
             this.dayOfWeek = String.valueOf(position+1);
             return;
         }
-        if (parent.getId() == R.id.sDatInMonth) {
+        if (adapterView.getId() == R.id.sDatInMonth) {
             ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.white));
             this.dayOfMonth = String.valueOf(position+1);
         }
