@@ -92,7 +92,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
     private String searchJudul;
     private String searchCategory;
     private String searchStatus;
-    private void showReplyDialog() {
+    private void showComplaintDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         LayoutInflater layoutInflater = getLayoutInflater();
         View layoutView = layoutInflater.inflate(R.layout.layout_dialog_komplain, null);
@@ -112,7 +112,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
         // Menangani aksi tombol
         batalButton.setOnClickListener((view) -> dismissDialog(dialog, view));
-        simpanButton.setOnClickListener((view) -> submitReply(judulKomplain, pesanKomplain, dialog, view));
+        simpanButton.setOnClickListener((view) -> submitComplaint(judulKomplain, pesanKomplain, dialog, view));
 
         // Mengatur dan menampilkan layout
         dialog.setView(layoutView);
@@ -140,7 +140,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
         dialog.dismiss();
     }
 
-    private void submitReply(EditText judulKomplain, EditText pesanKomplain, AlertDialog dialog, View v) {
+    private void submitComplaint(EditText judulKomplain, EditText pesanKomplain, AlertDialog dialog, View v) {
         String judulTiket = judulKomplain.getText().toString();
         String isiTiket = pesanKomplain.getText().toString();
         dialog.dismiss();
@@ -187,22 +187,20 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
     }
 
     /**
-     * In landscape, the larger of insets1.a and insets1.c pads both left and right of the content
-     * and toolbar equally. In portrait, only the content gets bottom padding and the toolbar
+     * In landscape, the larger of the left and right insets pads both sides of the content and
+     * toolbar equally. In portrait, only the content gets bottom padding and the toolbar
      * padding is cleared. Top padding is always zero.
      */
-    private WindowInsetsCompat applyWindowInsets(Toolbar toolbar, View view, WindowInsetsCompat insets) {
-        WindowInsetsCompat windowInsets = insets;
-
-        Insets insets1 = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+    private WindowInsetsCompat applyWindowInsets(Toolbar toolbar, View view, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int paddingHorizontal = Math.max(insets1.left, insets1.right);
+            int paddingHorizontal = Math.max(insets.left, insets.right);
             view.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
             toolbar.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
         } else {
-            view.setPadding(0, 0, 0, insets1.bottom);
+            view.setPadding(0, 0, 0, insets.bottom);
             toolbar.setPadding(0, 0, 0, 0);
         }
 
@@ -214,7 +212,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
      * by refresh.
      */
     private void clearSearchQuery(SearchView searchView, View v) {
-        EditText editText = (EditText) findViewById(androidx.appcompat.R.id.search_src_text);
+        EditText editText = findViewById(androidx.appcompat.R.id.search_src_text);
         editText.setText("");
         searchView.setQuery("", false);
         searchView.onActionViewCollapsed();
@@ -232,8 +230,8 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
         // position indexes ticketItems directly, so ticketItems must be the same list the attached
         // adapter shows.
         HashMap<String, String> data = (HashMap<String, String>) ticketItems.get(position);
-        String idData = (String) data.get("iddata");
-        String status = (String) data.get("status");
+        String idData = data.get("iddata");
+        String status = data.get("status");
 
 
         if ("showmore".equals(idData)) {
@@ -329,21 +327,21 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                                 // The three values arrive encoded and are decoded before display.
                                 // The third becomes the dialog's button label, and that button
                                 // opens the store listing.
-                                String folderName = new String(payloadDecoder.decode(responseData.getString("0101"), ""));
-                                String title = new String(payloadDecoder.decode(responseData.getString("0102"), ""));
-                                String appNameUrl = new String(payloadDecoder.decode(responseData.getString("0103"), ""));
+                                String dialogTitle = new String(payloadDecoder.decode(responseData.getString("0101"), ""));
+                                String message = new String(payloadDecoder.decode(responseData.getString("0102"), ""));
+                                String buttonLabel = new String(payloadDecoder.decode(responseData.getString("0103"), ""));
 
 
                                 runOnUiThread(() -> {
-                                    showPlayStoreDialog(folderName, title, appNameUrl);
+                                    showPlayStoreDialog(dialogTitle, message, buttonLabel);
                                 });
                             } else if (responseData != null && !responseData.isNull("0001") && !responseData.isNull("0101") && !responseData.isNull("0102")) {
                                 if ("04".equals(responseData.getString("0001"))) {
-                                    String folderName = new String(payloadDecoder.decode(responseData.getString("0101"), ""));
-                                    String title = new String(payloadDecoder.decode(responseData.getString("0102"), ""));
+                                    String dialogTitle = new String(payloadDecoder.decode(responseData.getString("0101"), ""));
+                                    String message = new String(payloadDecoder.decode(responseData.getString("0102"), ""));
 
                                     runOnUiThread(() -> {
-                                        showLogoutDialog(folderName, title);
+                                        showLogoutDialog(dialogTitle, message);
                                     });
                                 }
                             } else {
@@ -393,11 +391,11 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                             ticketListener.onResponse(responseData, judulTiket, isiTiket, tanggal);
                     }
 
-                    private void showLogoutDialog(String folderName, String title){
+                    private void showLogoutDialog(String dialogTitle, String message){
                         AppUtils.showAlert(
                                 TiketKomplainActivity.this,
-                                folderName,
-                                title,
+                                dialogTitle,
+                                message,
                                 getApplicationContext().getString(R.string.btn_ok),
                                 () -> logout(), true);
                     }
@@ -415,12 +413,12 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                         startActivity(intent);
                     }
 
-                    private void showPlayStoreDialog(String folderName, String title, String appNameUrl){
+                    private void showPlayStoreDialog(String dialogTitle, String message, String buttonLabel){
                         AppUtils.showAlert(
                                 TiketKomplainActivity.this,
-                                folderName,
-                                title,
-                                appNameUrl,
+                                dialogTitle,
+                                message,
+                                buttonLabel,
                                 () -> openPlayStore(), true);
                     }
 
@@ -592,21 +590,21 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                                     });
                                 }
                             } else if (responseData != null && !responseData.isNull("0101") && !responseData.isNull("0102") && !responseData.isNull("0103")) {
-                                String folderName = new String(payloadDecoder.decode(responseData.getString("0101"), ""));
-                                String title = new String(payloadDecoder.decode(responseData.getString("0102"), ""));
-                                String appNameUrl = new String(payloadDecoder.decode(responseData.getString("0103"), ""));
+                                String dialogTitle = new String(payloadDecoder.decode(responseData.getString("0101"), ""));
+                                String message = new String(payloadDecoder.decode(responseData.getString("0102"), ""));
+                                String buttonLabel = new String(payloadDecoder.decode(responseData.getString("0103"), ""));
 
 
                                 runOnUiThread(() -> {
-                                    showPlayStoreDialog(folderName, title, appNameUrl);
+                                    showPlayStoreDialog(dialogTitle, message, buttonLabel);
                                 });
                             } else if (responseData != null && !responseData.isNull("0001") && !responseData.isNull("0101") && !responseData.isNull("0102")) {
                                 if ("04".equals(responseData.getString("0001"))) {
-                                    String folderName = new String(payloadDecoder.decode(responseData.getString("0101"), ""));
-                                    String title = new String(payloadDecoder.decode(responseData.getString("0102"), ""));
+                                    String dialogTitle = new String(payloadDecoder.decode(responseData.getString("0101"), ""));
+                                    String message = new String(payloadDecoder.decode(responseData.getString("0102"), ""));
 
                                     runOnUiThread(() -> {
-                                        showLogoutDialog(folderName, title);
+                                        showLogoutDialog(dialogTitle, message);
                                     });
                                 }
                             } else {
@@ -687,21 +685,21 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
                         startActivity(intent);
                     }
 
-                    private void showLogoutDialog(String folderName, String title){
+                    private void showLogoutDialog(String dialogTitle, String message){
                         AppUtils.showAlert(
                                 TiketKomplainActivity.this,
-                                folderName,
-                                title,
+                                dialogTitle,
+                                message,
                                 getApplicationContext().getString(R.string.btn_ok),
                                 () -> logout(), true);
                     }
 
-                    private void showPlayStoreDialog(String folderName, String title, String appNameUrl){
+                    private void showPlayStoreDialog(String dialogTitle, String message, String buttonLabel){
                         AppUtils.showAlert(
                                 TiketKomplainActivity.this,
-                                folderName,
-                                title,
-                                appNameUrl,
+                                dialogTitle,
+                                message,
+                                buttonLabel,
                                 () -> openPlayStore(), true);
                     }
 
@@ -732,7 +730,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tiket_komplain);
         Window window = getWindow();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarKomplainTiket);
+        Toolbar toolbar = findViewById(R.id.toolbarKomplainTiket);
         setSupportActionBar(toolbar);
 
         // The application object must be a GlobalVariables, or this cast throws
@@ -745,8 +743,8 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
         toolbar.setNavigationIcon(R.mipmap.baseline_arrow_back_24);
         toolbar.setNavigationOnClickListener((v) -> goBackToMain(v));
 
-        ticketListView = (ListView) findViewById(R.id.listKomplaintTiket);
-        LinearLayout mainkomplaintiket = (LinearLayout) findViewById(R.id.mainkomplaintiket);
+        ticketListView = findViewById(R.id.listKomplaintTiket);
+        LinearLayout mainkomplaintiket = findViewById(R.id.mainkomplaintiket);
         // Tapping the list area hides the keyboard, and returning false lets the touch go on to
         // the list.
         findViewById(R.id.streamKomplaint).setOnTouchListener((v, event) -> hideKeyboardOnTouch(v, event));
@@ -771,10 +769,9 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
             dataLoaded = false;
         }
 
-        SessionViewModel viewModel = (SessionViewModel) new ViewModelProvider(this).get(SessionViewModel.class);
-        this.viewModel = viewModel;
+        this.viewModel = new ViewModelProvider(this).get(SessionViewModel.class);
 
-        this.viewModel.getUserData().observe(this, (item) -> handleLaunchIntent(intent, (BannerItem) item));
+        this.viewModel.getUserData().observe(this, (item) -> handleLaunchIntent(intent, item));
 
         // notifyResponse hands replies to ticketListener, so it must be set before any ticket
         // reply is delivered.
@@ -821,13 +818,13 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
         if (searchView != null) {
             // Lets the search field take the whole toolbar width.
             searchView.setMaxWidth(Integer.MAX_VALUE);
-            EditText searchPlaceholder = (EditText)searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            EditText searchPlaceholder = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
             searchPlaceholder.setHintTextColor(ContextCompat.getColor(this, R.color.text));
             searchPlaceholder.setTextColor(ContextCompat.getColor(this, R.color.text));
             // Keeps the keyboard from opening a full-screen text editor in landscape.
             searchPlaceholder.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-            ImageView closeButton = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+            ImageView closeButton = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
             closeButton.setOnClickListener((v) -> clearSearchQuery(searchView, v));
 
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -867,7 +864,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
             return true;
         } else if (item.getItemId() == R.id.action_add_komplain) {
-            showReplyDialog();
+            showComplaintDialog();
 
             return true;
         }
