@@ -42,8 +42,6 @@ import com.quasarix.otoreport.library.UiHelper;
 import com.quasarix.otoreport.network.Api;
 import com.quasarix.otoreport.network.ApiCallback;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -105,7 +103,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     private AppCompatRadioButton ewallet4Radio;
     private AppCompatRadioButton ewallet5Radio;
     // Total amount
-    private TextView totalLabel;
+    private TextView feeValue;
     private TextView totalValue;
     //info pembayaran
     private TextView infoText1;
@@ -113,7 +111,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     private ImageView infoImage;
     private TintedDrawable showIcon;
     private TintedDrawable hideIcon;
-    private MenuDispatcher paymentHelper;
+    private MenuDispatcher menuDispatcher;
     private GlobalVariables globalVariables;
     private SessionViewModel walletViewModel;
 
@@ -440,8 +438,6 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pilih_metode_bayar);
 
-        getWindow();
-
         // Toolbar biasa
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -548,7 +544,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         balanceLayout = findViewById(R.id.layoutBalance);
         TextView productNameText = findViewById(R.id.deskripsiproduk);
         TextView priceText = findViewById(R.id.pricevalue);
-        totalLabel = findViewById(R.id.feevalue);
+        feeValue = findViewById(R.id.feevalue);
         totalValue = findViewById(R.id.totalvalue);
         priceLayout = findViewById(R.id.pricemetodebayar);
         feeLayout = findViewById(R.id.feemetodebayar);
@@ -569,9 +565,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             if (dataArray.length() > 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject item = dataArray.getJSONObject(i);
-                                    Map<String, String> row = new HashMap<>();
-                                    String operator = item.getString("kode");
-                                    if (productCode.equals(operator)){
+                                    String kode = item.getString("kode");
+                                    if (productCode.equals(kode)){
                                         String productName = item.getString("nama");
                                         productNameText.setText(productName);
                                         break;
@@ -619,9 +614,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             if (dataArray.length() > 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject item = dataArray.getJSONObject(i);
-                                    Map<String, String> row = new HashMap<>();
-                                    String operator = item.getString("kode");
-                                    if (productCode.equals(operator)){
+                                    String kode = item.getString("kode");
+                                    if (productCode.equals(kode)){
                                         String productName = item.getString("nama");
                                         baseAmount = item.getString("harga_jual");
                                         productNameText.setText(productName);
@@ -689,11 +683,11 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         // masking follows the "fiturhidesaldo" pref.
         walletViewModel = new ViewModelProvider(this).get(SessionViewModel.class);
         walletViewModel.setHideBalance("1".equals(fiturHide));
-        walletViewModel.getUserData().observe(this, item -> bindWalletState((BannerItem) item));
-        // The helper receives the object walletState refers to at this moment. bindWalletState
-        // later points walletState at new items, but that does not change the object the helper
+        walletViewModel.getUserData().observe(this, item -> bindWalletState(item));
+        // The dispatcher receives the object walletState refers to at this moment. bindWalletState
+        // later points walletState at new items, but that does not change the object it
         // already holds.
-        paymentHelper = new MenuDispatcher(this, walletState);
+        menuDispatcher = new MenuDispatcher(this, walletState);
         infoText1 = findViewById(R.id.infopembayaran1);
         infoText2 = findViewById(R.id.infopembayaran2);
         infoImage = findViewById(R.id.backdropheader);
@@ -940,7 +934,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 // Logika untuk buka WebView
                             } else if ("4".equals(infoActionType)) {
                                 infoImage.setOnClickListener(v -> {
-                                    paymentHelper.dispatchMenuKey(infoLink);
+                                    menuDispatcher.dispatchMenuKey(infoLink);
                                 });
                             }
                         } else {
@@ -1014,7 +1008,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             ewallet4Radio.setChecked(false);
             ewallet5Radio.setChecked(false);
             // Paying from the balance adds no fee, so the total is the price alone.
-            totalLabel.setText("0");
+            feeValue.setText("0");
             totalValue.setText(UiHelper.formatNumber(baseAmount));
 
         } else if ("1".equals(methodType)) {
@@ -1054,7 +1048,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             ewallet3Radio.setChecked(false);
             ewallet4Radio.setChecked(false);
             ewallet5Radio.setChecked(false);
-            totalLabel.setText(ewallet1Fee);
+            feeValue.setText(ewallet1Fee);
             String cleanFee = ewallet1Fee.replace(".", "").replace(",", "").replace("-", "");
             // baseAmount stays empty when the bulk price was "x" or no catalogue row matched the
             // product. It is set to "0" here, and the new value persists for later calls.
@@ -1102,7 +1096,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             ewallet3Radio.setChecked(false);
             ewallet4Radio.setChecked(false);
             ewallet5Radio.setChecked(false);
-            totalLabel.setText(ewallet2Fee);
+            feeValue.setText(ewallet2Fee);
             String cleanFee = ewallet2Fee.replace(".", "").replace(",", "").replace("-", "");
             if(baseAmount.isEmpty()){
                 baseAmount = "0";
@@ -1148,7 +1142,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             ewallet3Radio.setChecked(true);
             ewallet4Radio.setChecked(false);
             ewallet5Radio.setChecked(false);
-            totalLabel.setText(ewallet3Fee);
+            feeValue.setText(ewallet3Fee);
             String cleanFee = ewallet3Fee.replace(".", "").replace(",", "").replace("-", "");
             if(baseAmount.isEmpty()){
                 baseAmount = "0";
@@ -1194,7 +1188,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             ewallet3Radio.setChecked(false);
             ewallet4Radio.setChecked(true);
             ewallet5Radio.setChecked(false);
-            totalLabel.setText(ewallet4Fee);
+            feeValue.setText(ewallet4Fee);
             String cleanFee = ewallet4Fee.replace(".", "").replace(",", "").replace("-", "");
             if(baseAmount.isEmpty()){
                 baseAmount = "0";
@@ -1240,7 +1234,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             ewallet3Radio.setChecked(false);
             ewallet4Radio.setChecked(false);
             ewallet5Radio.setChecked(true);
-            totalLabel.setText(ewallet5Fee);
+            feeValue.setText(ewallet5Fee);
             String cleanFee = ewallet5Fee.replace(".", "").replace(",", "").replace("-", "");
             if(baseAmount.isEmpty()){
                 baseAmount = "0";
@@ -1261,15 +1255,15 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                     // next bindWalletState call may render even if a later getString in this block
                     // throws.
                     balanceLoaded = true;
-                    JSONArray transformedArray = output.getJSONArray("0101");
-                    if (transformedArray.length() > 0) {
+                    JSONArray walletArray = output.getJSONArray("0101");
+                    if (walletArray.length() > 0) {
 
                         // Array index i fills slot i + 1. JSONArray.isNull is also true for an
                         // index past the end, so a two-entry array fills slots 1 and 2 and clears
                         // slots 3 to 5 in the view model. A short list therefore removes stale
                         // wallets instead of leaving them.
-                        if (!transformedArray.isNull(0)) {
-                            JSONObject item = transformedArray.getJSONObject(0);
+                        if (!walletArray.isNull(0)) {
+                            JSONObject item = walletArray.getJSONObject(0);
                             // The whole entry goes to the view model for display. Fee, code,
                             // method and project are also kept here, because selectPaymentMethod
                             // and the pay button read these fields.
@@ -1294,7 +1288,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             // the user selecting again. Other slots pick up their new fee the next
                             // time selectPaymentMethod runs.
                             if ("1".equals(selectedMethod)) {
-                                totalLabel.setText(ewallet1Fee);
+                                feeValue.setText(ewallet1Fee);
                                 String cleanFee = ewallet1Fee.replace(".", "").replace(",", "").replace("-", "");
                                 if(baseAmount.isEmpty()){
                                     baseAmount = "0";
@@ -1308,8 +1302,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             // in bindWalletState. The cached fee and codes keep their old values.
                             walletViewModel.clearEwallet1();
                         }
-                        if (!transformedArray.isNull(1)) {
-                            JSONObject item = transformedArray.getJSONObject(1);
+                        if (!walletArray.isNull(1)) {
+                            JSONObject item = walletArray.getJSONObject(1);
                             walletViewModel.setEwallet2Info(
                                     item.getString("kode_ewallet"),
                                     item.getString("nama"),
@@ -1327,7 +1321,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             ewallet2Method = item.getString("metodetrx");
                             ewallet2Project = item.getString("projecttrx");
                             if ("2".equals(selectedMethod)) {
-                                totalLabel.setText(ewallet2Fee);
+                                feeValue.setText(ewallet2Fee);
                                 String cleanFee = ewallet2Fee.replace(".", "").replace(",", "").replace("-", "");
                                 if(baseAmount.isEmpty()){
                                     baseAmount = "0";
@@ -1339,8 +1333,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                         } else {
                             walletViewModel.clearEwallet2();
                         }
-                        if (!transformedArray.isNull(2)) {
-                            JSONObject item = transformedArray.getJSONObject(2);
+                        if (!walletArray.isNull(2)) {
+                            JSONObject item = walletArray.getJSONObject(2);
                             walletViewModel.setEwallet3Info(
                                     item.getString("kode_ewallet"),
                                     item.getString("nama"),
@@ -1358,7 +1352,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             ewallet3Method = item.getString("metodetrx");
                             ewallet3Project = item.getString("projecttrx");
                             if ("3".equals(selectedMethod)) {
-                                totalLabel.setText(ewallet3Fee);
+                                feeValue.setText(ewallet3Fee);
                                 String cleanFee = ewallet3Fee.replace(".", "").replace(",", "").replace("-", "");
                                 if(baseAmount.isEmpty()){
                                     baseAmount = "0";
@@ -1371,8 +1365,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             walletViewModel.clearEwallet3();
                         }
 
-                        if (!transformedArray.isNull(3)) {
-                            JSONObject item = transformedArray.getJSONObject(3);
+                        if (!walletArray.isNull(3)) {
+                            JSONObject item = walletArray.getJSONObject(3);
                             walletViewModel.setEwallet4Info(
                                     item.getString("kode_ewallet"),
                                     item.getString("nama"),
@@ -1390,7 +1384,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             ewallet4Method = item.getString("metodetrx");
                             ewallet4Project = item.getString("projecttrx");
                             if ("4".equals(selectedMethod)) {
-                                totalLabel.setText(ewallet4Fee);
+                                feeValue.setText(ewallet4Fee);
                                 String cleanFee = ewallet4Fee.replace(".", "").replace(",", "").replace("-", "");
                                 if(baseAmount.isEmpty()){
                                     baseAmount = "0";
@@ -1403,8 +1397,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             walletViewModel.clearEwallet4();
                         }
 
-                        if (!transformedArray.isNull(4)) {
-                            JSONObject item = transformedArray.getJSONObject(4);
+                        if (!walletArray.isNull(4)) {
+                            JSONObject item = walletArray.getJSONObject(4);
                             walletViewModel.setEwallet5Info(
                                     item.getString("kode_ewallet"),
                                     item.getString("nama"),
@@ -1422,7 +1416,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             ewallet5Method = item.getString("metodetrx");
                             ewallet5Project = item.getString("projecttrx");
                             if ("5".equals(selectedMethod)) {
-                                totalLabel.setText(ewallet5Fee);
+                                feeValue.setText(ewallet5Fee);
                                 String cleanFee = ewallet5Fee.replace(".", "").replace(",", "").replace("-", "");
                                 if(baseAmount.isEmpty()){
                                     baseAmount = "0";
