@@ -48,7 +48,7 @@ class ApiResponseHandler implements ApiCallback {
         // update prompt, then the "04" check and the default error. If "0001" is present with a
         // status other than "00", "01" or "04", the method ends with no dialog.
         try {
-            // 1. Inisialisasi objek Decoder di awal
+            // 1. Inisialisasi objek PayloadDecoder di awal
             PayloadDecoder decoder = new PayloadDecoder();
 
             // 2. Cek apakah JSON LENGKAP (berisi data sukses)
@@ -91,7 +91,7 @@ class ApiResponseHandler implements ApiCallback {
                     activity.feeLoaded = true;
                     return;
                 } else if ("01".equals(status)) { // Error status
-                    // The "0101" message is decoded with Decoder; if it is absent, "Error." is
+                    // The "0101" message is decoded with PayloadDecoder; if it is absent, "Error." is
                     // shown.
                     String errorMsg = !json.isNull("0101") ? new String(decoder.decode(json.getString("0101"), "")) : "Error.";
                     activity.runOnUiThread(() -> {

@@ -87,7 +87,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
     private BannerItem userData = new BannerItem();
     /**
      * Only the first user emitted by the ViewModel is kept. Until that emission, userData is a
-     * fresh UserData, so a payment sent earlier carries that object's user id.
+     * fresh BannerItem, so a payment sent earlier carries that object's member id.
      */
     private boolean userDataLoaded = false;
     
@@ -500,7 +500,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
         // KEYBOARD DISMISS AND WINDOW INSETS (SDK 35+)
         // ==========================================
         
-        LinearLayout layoututama = (LinearLayout)findViewById(R.id.layoututama);
+        LinearLayout layoututama = findViewById(R.id.layoututama);
         // Returning false lets the touch continue to other handlers after the keyboard is hidden.
         layoututama.setOnTouchListener(
              (view, motionEvent) -> {

@@ -29,7 +29,7 @@ class QrisPaymentCallback implements ApiCallback {
     @Override
     public void onError(String message) {
 
-        // Api.reset() runs before the alert is queued.
+        // Api.handleFailure() runs before the alert is queued.
         Api.handleFailure();
         activity.runOnUiThread(() -> {
             AppUtils.showAlert(
@@ -57,7 +57,7 @@ class QrisPaymentCallback implements ApiCallback {
                 // below. When all three are present, it takes the three-text dialog.
                 if (response == null || response.isNull("0101") || response.isNull("0102") || response.isNull("0103")) {
                     // A missing "0001", "0101" or "0102" shows a generic failure, with the
-                    // decrypted "0101" text when that key exists.
+                    // decoded "0101" text when that key exists.
                     if (response == null || response.isNull("0001") || response.isNull("0101") || response.isNull("0102")) {
                         String hasil0101 = "";
                         if (response != null && (!response.isNull("0101"))) {
@@ -101,7 +101,7 @@ class QrisPaymentCallback implements ApiCallback {
                         }
                     }
                 } else {
-                    // All three texts are decrypted before posting, so a decrypt failure reaches
+                    // All three texts are decoded before posting, so a decode failure reaches
                     // the outer catch and no dialog is shown.
                     final String finalHasil0101 = new String(krip.decode(response.getString("0101"), ""));
                     final String finalHasil01102 = new String(krip.decode(response.getString("0102"), ""));
@@ -150,7 +150,7 @@ class QrisPaymentCallback implements ApiCallback {
                         // Logged for every "00" response, including those that end in the failure
                         // dialog.
                         EventLogger.log(activity,"bayarQris",null);
-                        // A failed read or decrypt is only logged. getstatus then stays "", which
+                        // A failed read or decode is only logged. getstatus then stays "", which
                         // sends the flow to the failure dialog.
                         try {
                             keterangan = response.getString("0101");
@@ -274,7 +274,7 @@ class QrisPaymentCallback implements ApiCallback {
                 }
             }
         } catch (Exception e) {
-            // Any JSON or decrypt error not caught earlier is only logged, so no dialog appears.
+            // Any JSON or decode error not caught earlier is only logged, so no dialog appears.
             Log.e("exxx", "Gagal error", e);
         }
     }

@@ -87,12 +87,12 @@ public class ScanQrisActivity extends AppCompatActivity {
      * cleared in onResume and before a gallery pick so scanning can start again.
      */
     private boolean qrisScanned = false;
-    private BannerItem qrisState =new BannerItem()  ;
+    private BannerItem userData = new BannerItem();
     /**
      * Ensures account data is fetched only once per activity instance, even though the session
      * LiveData may emit many times.
      */
-    private boolean confirmationOpened = false;
+    private boolean accountFetched = false;
 
 
     private ActivityResultLauncher<String> galleryPicker;
@@ -152,14 +152,14 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         viewModel = new ViewModelProvider(this).get(SessionViewModel.class);
 
-        // Each emission replaces qrisState. The first one with a non-empty token triggers the
+        // Each emission replaces userData. The first one with a non-empty token triggers the
         // account fetch, and getToken() must not return null here.
         viewModel.getUserData().observe(this, state -> {
-            qrisState = state;
+            userData = state;
 
-            if (!qrisState.getToken().isEmpty() && !confirmationOpened) {
+            if (!userData.getToken().isEmpty() && !accountFetched) {
                 fetchAccountData();
-                confirmationOpened = true;
+                accountFetched = true;
             }
         });
 
@@ -642,7 +642,7 @@ public class ScanQrisActivity extends AppCompatActivity {
     private void fetchAccountData() {
         AccountRequest.fetch(
                 this,
-                qrisState.getToken(),
+                userData.getToken(),
                  new ApiResponseHandler(this)
         );
     }
