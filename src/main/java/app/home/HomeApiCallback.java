@@ -45,7 +45,7 @@ class HomeApiCallback implements ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        Api.handleFailure();
+        Api.hideProgress();
         // requireActivity throws once the fragment is detached, so a late response is dropped
         // after the progress indicator is hidden.
         if (!fragment.isAdded()) return;
@@ -55,7 +55,7 @@ class HomeApiCallback implements ApiCallback {
 
     @Override
     public void onError(String error) {
-        Api.handleFailure();
+        Api.hideProgress();
     }
 
     /**

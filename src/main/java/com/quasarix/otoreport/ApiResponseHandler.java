@@ -27,7 +27,7 @@ class ApiResponseHandler implements ApiCallback {
     public void onError(String pesangagal) {
         // Every failure shows the no-internet message, whatever pesangagal contains. The button
         // performs a back press, which leaves the scan screen.
-        Api.handleFailure();
+        Api.hideProgress();
         activity.runOnUiThread(() -> {
             AppUtils.showAlert(
                     activity,

@@ -88,6 +88,6 @@ class ConfigResponseCallback implements ApiCallback {
     @Override
     public void onError(String message) {
         // navigated is left false on this path.
-        Api.handleFailure();
+        Api.hideProgress();
     }
 }

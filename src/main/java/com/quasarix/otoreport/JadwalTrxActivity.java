@@ -864,7 +864,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
 
             @Override
             public void onError(String error) {
-                Api.handleFailure();
+                Api.hideProgress();
                 runOnUiThread(() -> showDefaultError());
             }
 
@@ -970,7 +970,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
 
             @Override
             public void onError(String error) {
-                Api.handleFailure();
+                Api.hideProgress();
                 runOnUiThread(() -> showDefaultError());
             }
 
@@ -1369,7 +1369,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
 
             @Override
             public void onError(String error) {
-                Api.handleFailure();
+                Api.hideProgress();
                 // The progress indicator is closed on transport failure. Pressing retry on the alert goes
                 // back rather than repeating the request.
                 runOnUiThread(() -> showDefaultErrorThenBack());

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError(String message) {
-                Api.handleFailure();
+                Api.hideProgress();
                 AppUtils.showAlert(MainActivity.this, getString(R.string.gagal), getString(R.string.nointernet), getString(R.string.ok), null, true);
             }
         }, "idmember", memberId, "pin", pin);

@@ -863,7 +863,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onError(String status) {
                 // Called for every failure, including silent ones where showError is false.
-                Api.handleFailure();
+                Api.hideProgress();
                 if (showError) {
                     runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this, getApplicationContext().getString(R.string.title_informasi), getApplicationContext().getString(R.string.http_connect_failed), getApplicationContext().getString(R.string.plainok), () -> {
                     }, true));
@@ -950,7 +950,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onError(String status) {
-                Api.handleFailure();
+                Api.hideProgress();
                 runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this,
                         getApplicationContext().getString(R.string.title_informasi),
                         getApplicationContext().getString(R.string.http_connect_failed),
@@ -1613,7 +1613,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                 @Override
                 public void onError(String msg) {
-                    Api.handleFailure();
+                    Api.hideProgress();
                     runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this,
                             getApplicationContext().getString(R.string.title_informasi),
                             getApplicationContext().getString(R.string.http_connect_failed),
@@ -1874,7 +1874,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                     public void onError(String msg) {
                         // The shared failure handling runs first, then a generic connection dialog
                         // is shown on the UI thread.
-                        Api.handleFailure();
+                        Api.hideProgress();
                         runOnUiThread(() -> AppUtils.showAlert(PilihMetodeBayar.this,
                                 getApplicationContext().getString(R.string.title_informasi),
                                 getApplicationContext().getString(R.string.http_connect_failed),

@@ -29,8 +29,8 @@ class QrisPaymentCallback implements ApiCallback {
     @Override
     public void onError(String message) {
 
-        // Api.handleFailure() runs before the alert is queued.
-        Api.handleFailure();
+        // Api.hideProgress() runs before the alert is queued.
+        Api.hideProgress();
         activity.runOnUiThread(() -> {
             AppUtils.showAlert(
                     activity, // Activity saat ini sebagai konteks

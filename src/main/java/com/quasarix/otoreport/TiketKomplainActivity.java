@@ -357,7 +357,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
                     @Override
                     public void onError(String message){
-                        Api.handleFailure();
+                        Api.hideProgress();
 
                         runOnUiThread(() -> {
                             showErrorDialog();
@@ -620,7 +620,7 @@ public class TiketKomplainActivity extends BaseActivity implements ResponseListe
 
                     @Override
                     public void onError(String message){
-                        Api.handleFailure();
+                        Api.hideProgress();
 
                         runOnUiThread(() -> {
                             showErrorDialog();

@@ -23,7 +23,7 @@ public class Api {
 
     /** fields: name, value, name, value, ... */
     public static void post(Activity activity, String endpoint, ApiCallback callback, String... fields) {
-        handleFailure();
+        hideProgress();
         progress = ProgressDialog.show(activity, null, activity.getString(R.string.memuat));
         final String url = activity.getString(R.string.server_url) + endpoint;
         String version;
@@ -55,7 +55,7 @@ public class Api {
                     response = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
                 activity.runOnUiThread(() -> {
-                    handleFailure();
+                    hideProgress();
                     callback.onSuccess(response);
                 });
             } catch (Exception e) {
@@ -64,8 +64,8 @@ public class Api {
         }, "api").start();
     }
 
-    /** Closes the progress indicator of the request; every failure path calls it first. */
-    public static void handleFailure() {
+    /** Closes the progress indicator of the request; the reply and every failure path call it first. */
+    public static void hideProgress() {
         if (progress != null && progress.isShowing()) {
             try {
                 progress.dismiss();
