@@ -180,7 +180,7 @@ public class JadwalTrxActivity extends BaseActivity implements ResponseListener,
     public void onCreate(Bundle savedInstanceState) {
         // Edge-to-edge is enabled before super.onCreate and setContentView, so the window is
         // configured before any view is inflated.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);

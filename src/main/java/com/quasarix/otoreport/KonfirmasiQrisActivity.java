@@ -234,7 +234,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                             tvFee.setText(getApplicationContext().getString(R.string.feeqris)+" "+feePercent+"%");
                             // The percentage fee is rounded up to a whole unit. Example: 15001 at
                             // "0.7" gives 105.007, which becomes 106, so the total is 15107.
-                            feenominal = (float) Math.ceil((double) nominal *  Double.parseDouble(feePercent) / 100.0);
+                            feenominal = (float) Math.ceil(nominal *  Double.parseDouble(feePercent) / 100.0);
                             hasilbayar = nominal + feenominal;
                             // For "id", the value is cut to a long and grouped by
                             // UiHelper.formatNumber. Otherwise the float is shown as is, e.g.
@@ -254,7 +254,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                         double hasilbayar=0;
                         if("1".equals(feeType2)) {
                             tvFee.setText(getApplicationContext().getString(R.string.feeqris) + " " + feePercent2 + "%");
-                            feenominal = (float) Math.ceil((double) nominal * Double.parseDouble(feePercent2) / 100.0);
+                            feenominal = (float) Math.ceil(nominal * Double.parseDouble(feePercent2) / 100.0);
                             hasilbayar = nominal + feenominal;
                             tvFeeValue.setText("id".equals(bahasa)?UiHelper.formatNumber(String.valueOf((long) feenominal)):String.valueOf(feenominal));
                             tvTotalValue.setText("id".equals(bahasa)?UiHelper.formatNumber(String.valueOf((long) hasilbayar)):String.valueOf(hasilbayar));

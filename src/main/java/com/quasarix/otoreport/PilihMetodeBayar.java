@@ -432,7 +432,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // mulai dari Android 15 (API 35)
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
