@@ -55,7 +55,7 @@ public class ResellerAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listviewmember_isi, null);
         }
 
-        View linearLayout = convertView.findViewById(R.id.vwProfile);
+        View profileView = convertView.findViewById(R.id.vwProfile);
 
         TextView twCode = convertView.findViewById(R.id.twCode);
         TextView twNama = convertView.findViewById(R.id.twNama);
@@ -69,7 +69,7 @@ public class ResellerAdapter extends BaseAdapter {
 
         TextView twLeft = convertView.findViewById(R.id.twLeft);
 
-        linearLayout.setPadding(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop(), linearLayout.getPaddingRight(), linearLayout.getPaddingBottom());
+        profileView.setPadding(profileView.getPaddingLeft(), profileView.getPaddingTop(), profileView.getPaddingRight(), profileView.getPaddingBottom());
 
         // Each item must be a HashMap<String, String>, or this cast throws. A missing key shows as
         // empty text.
@@ -103,7 +103,7 @@ public class ResellerAdapter extends BaseAdapter {
             twShowMore.setGravity(Gravity.CENTER);
             twShowMore.setTextColor(ContextCompat.getColor(activity, R.color.FontColorShowMore));
             twShowMore.setTypeface(null, Typeface.NORMAL);
-            linearLayout.setBackgroundResource(R.drawable.listview_black_item);
+            profileView.setBackgroundResource(R.drawable.listview_black_item);
         }
         else {
             int backgroundRes;
@@ -115,7 +115,7 @@ public class ResellerAdapter extends BaseAdapter {
             else {
                 backgroundRes = R.drawable.listview_grey_item;
             }
-            linearLayout.setBackgroundResource(backgroundRes);
+            profileView.setBackgroundResource(backgroundRes);
 
             convertView.findViewById(R.id.rlDataUpline).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.rlUpline).setVisibility(View.VISIBLE);
